@@ -10,13 +10,13 @@ mkdir -p $T/aar-unpacked $T/classes $T/test-classes/com/android/tools $T/generat
 
 unpack() { # $1 = aar, $2 = classes dir
     local name dir
-    name=$(basename "$1" .aar)
+    name=$(echo "${1%.aar}" | sed 's#^.*/aars/[a-z]*/##; s#/#_#g')
     dir=$T/aar-unpacked/$name
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir" && unzip -q -o "$1" -d "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' 2> /dev/null
     done
     echo "$dir"
 }

@@ -24,7 +24,7 @@ public class RingtonesFragment extends BrowseFragmentBase implements ChantList {
     @Override
     public List<Chant> getChantList() {
         // Only the chants whose ids are stored as ringtones.
-        return query.findTeamById(ZalmeLixApp.getCloudStorage().getRingtoneIds());
+        return query.findChantsByIds(ZalmeLixApp.getCloudStorage().getRingtoneIds());
     }
 
     @Override

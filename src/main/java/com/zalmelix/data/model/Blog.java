@@ -7,6 +7,7 @@ import android.text.Html;
 
 import io.realm.BlogRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for a blog post shown as a home page item. Every read and write goes through the
@@ -62,6 +63,7 @@ public class Blog extends RealmObject implements Parcelable, HomePageItem, BlogR
         dest.writeLong(this.realmGet$publish());
     }
 
+    @PrimaryKey
     public long id;
     public String name;
     public String body;

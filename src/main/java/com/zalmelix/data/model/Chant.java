@@ -37,6 +37,7 @@ import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import io.realm.ChantRealmProxyInterface;
 import io.realm.Realm;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -91,6 +92,7 @@ public class Chant
         dest.writeParcelable(this.realmGet$team(), flags);
     }
 
+    @PrimaryKey
     public long id;
     public String slug;
     public String name;

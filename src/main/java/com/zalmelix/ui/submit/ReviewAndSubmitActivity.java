@@ -138,7 +138,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         int i;
         for (i = 1; i < mLanguagesSpinner.getAdapter().getCount(); i++)
         {
-            if (mLanguagesSpinner.getAdapter().getItem(i).toString().equalsIgnoreCase(data.getTr_language())) {
+            if (((LanguagesAdapter) mLanguagesSpinner.getAdapter()).getSelectedLanguageCode(i).equalsIgnoreCase(data.getTr_language())) {
                 mLanguagesSpinner.setSelection(i);
                 break;
             }

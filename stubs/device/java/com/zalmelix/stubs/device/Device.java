@@ -51,9 +51,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,18 +64,11 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MicrophoneShadow.class)
 public class Device {
-    /** An open activity and the start request that opened it (null for the launcher activity). */
-    private static class Screen {
-        final ActivityController<? extends Activity> controller;
-        final IntentForResult request;
+    private static final int ANY = 0, SHOWN = 1, ON_SCREEN = 2;
 
-        Screen(ActivityController<? extends Activity> controller, IntentForResult request) {
-            this.controller = controller;
-            this.request = request;
-        }
-    }
-
-    private final List<Screen> stack = new ArrayList<>();
+    /** The open activities (the current one last), and the start requests that opened them. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, IntentForResult> requests = new HashMap<>();
     private final List<String> leaving = new ArrayList<>();
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsSeen;
@@ -84,7 +80,7 @@ public class Device {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
         Phone.installMediaInfo();
         Phone.bindServices(app);
-        stack.add(new Screen(Robolectric.buildActivity(MainActivity.class).setup(), null));
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         Phone.settle(this::openActivities);
         show("start");
         String steps = System.getProperty("steps");
@@ -105,7 +101,7 @@ public class Device {
     }
 
     private Activity current() {
-        return stack.get(stack.size() - 1).controller.get();
+        return stack.get(stack.size() - 1).get();
     }
 
     private void step(String line) throws Exception {
@@ -117,11 +113,13 @@ public class Device {
                 break;
             case "type":
                 String[] idAndText = arg.split("\\s+", 2);
-                ((EditText) need(find(inFront(), idAndText[0], true), idAndText[0]))
+                Dialog front = Phone.topDialog();
+                View root = (front != null ? front.getWindow() : current().getWindow()).getDecorView();
+                ((EditText) need(find(root, idAndText[0], SHOWN), idAndText[0]))
                         .setText(idAndText.length > 1 ? idAndText[1] : "");
                 break;
             case "swipe":
-                View row = need(find(current().getWindow().getDecorView(), arg, true), arg);
+                View row = need(find(current().getWindow().getDecorView(), arg, ON_SCREEN), arg);
                 while (!(row.getParent() instanceof RecyclerView)) {
                     row = (View) row.getParent();
                 }
@@ -169,34 +167,32 @@ public class Device {
         }
     }
 
-    /** The foreground window's root: the showing dialog's, else the current activity's. */
-    private View inFront() {
-        Dialog dialog = Phone.topDialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
-    }
-
     private void tap(String what) {
         View target = null;
         Dialog dialog = Phone.topDialog(); // an AlertDialog, or an open context menu (shown as one)
         if (dialog != null) {
-            target = find(dialog.getWindow().getDecorView(), what, true);
+            target = find(dialog.getWindow().getDecorView(), what, ON_SCREEN);
         }
         View root = current().getWindow().getDecorView();
         if (target == null) {
-            target = find(root, what, true);
+            target = find(root, what, ON_SCREEN);
         }
         if (target == null && clickMenuItem(what)) {
             return;
         }
-        DrawerLayout drawer = target == null ? first(root, DrawerLayout.class) : null;
+        if (target == null && (target = find(root, what, SHOWN)) != null) { // scrolled away: scroll to it
+            target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+            shadowOf(app.getMainLooper()).idle();
+        }
+        DrawerLayout drawer = target == null ? (DrawerLayout) find(root, DrawerLayout.class::isInstance, ANY) : null;
         if (drawer != null) {
             for (int i = 0; i < drawer.getChildCount() && target == null; i++) {
                 View child = drawer.getChildAt(i);
                 if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY
-                        && find(child, what, false) != null) {
+                        && find(child, what, ANY) != null) {
                     drawer.openDrawer(GravityCompat.START, false);
                     shadowOf(app.getMainLooper()).idle();
-                    target = find(child, what, true);
+                    target = find(child, what, ON_SCREEN);
                 }
             }
         }
@@ -205,10 +201,11 @@ public class Device {
 
     /** Clicks a view: a clickable view (or ancestor), a list row by position, or a RecyclerView row by touch. */
     private void click(View view) {
-        RecyclerView list = null;
-        for (ViewParent p = view.getParent(); p instanceof View && list == null; p = p.getParent()) {
-            list = p instanceof RecyclerView ? (RecyclerView) p : null;
+        ViewParent list = view.getParent();
+        while (list instanceof View && !(list instanceof RecyclerView)) {
+            list = list.getParent();
         }
+        list = list instanceof RecyclerView ? list : null;
         for (View v = view; ; v = (View) v.getParent()) {
             ViewParent parent = v.getParent();
             if (v.isClickable() && (list == null || v.hasOnClickListeners())) {
@@ -224,10 +221,10 @@ public class Device {
                 int[] at = new int[2];
                 int[] listAt = new int[2];
                 view.getLocationInWindow(at);
-                list.getLocationInWindow(listAt);
+                ((View) list).getLocationInWindow(listAt);
                 float x = at[0] - listAt[0] + view.getWidth() / 2f;
                 float y = at[1] - listAt[1] + view.getHeight() / 2f;
-                drag(list, x, y, x, y);
+                drag((View) list, x, y, x, y);
                 return;
             } else if (!(parent instanceof View)) {
                 view.performClick();
@@ -240,7 +237,7 @@ public class Device {
     private boolean clickMenuItem(String what) {
         Activity activity = current();
         Menu menu = shadowOf(activity).getOptionsMenu();
-        Toolbar toolbar = first(activity.getWindow().getDecorView(), Toolbar.class);
+        Toolbar toolbar = (Toolbar) find(activity.getWindow().getDecorView(), Toolbar.class::isInstance, ANY);
         if (menu == null && toolbar != null) {
             menu = toolbar.getMenu();
         }
@@ -277,30 +274,22 @@ public class Device {
         return text != null && text.toString().trim().equalsIgnoreCase(what);
     }
 
-    /** The first view (depth-first) with that text or @id/NAME; shownOnly: only views on screen. */
-    private static View find(View view, String what, boolean shownOnly) {
-        if (shownOnly && !(view.isShown() && view.getGlobalVisibleRect(new Rect()))) {
+    /** The first view (depth-first) with that text or @id/NAME, among views at that level of visibility. */
+    private static View find(View root, String what, int level) {
+        return find(root, v -> matches(what, v.getId(), v instanceof TextView ? ((TextView) v).getText() : null,
+                v.getResources()), level);
+    }
+
+    private static View find(View view, Predicate<View> test, int level) {
+        if (level > ANY && (view.getVisibility() != View.VISIBLE
+                || level == ON_SCREEN && !view.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
-        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (matches(what, view.getId(), text, view.getResources())) {
+        if (test.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), what, shownOnly);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
+            View found = find(((ViewGroup) view).getChildAt(i), test, level);
             if (found != null) {
                 return found;
             }
@@ -332,64 +321,54 @@ public class Device {
                 leaving.add(describe(request.intent));
                 continue;
             }
-            ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).controller;
+            ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
             caller.pause();
             try {
-                stack.add(new Screen(Robolectric.buildActivity(
-                        Class.forName(name).asSubclass(Activity.class), request.intent).setup(), request));
+                stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), request.intent));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            requests.put(current(), request);
+            stack.get(stack.size() - 1).setup();
             caller.stop();
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen screen = stack.get(i);
-            if (screen.controller.get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.get(i);
+            if (done.get().isFinishing()) {
                 stack.remove(i);
-                boolean top = i == stack.size();
-                if (top) {
-                    screen.controller.pause();
+                IntentForResult request = requests.remove(done.get());
+                boolean front = i == stack.size();
+                if (front) {
+                    done.pause();
                 }
-                if (top && !stack.isEmpty()) {
-                    ActivityController<? extends Activity> caller = stack.get(i - 1).controller;
-                    if (screen.request != null && screen.request.requestCode >= 0) {
-                        shadowOf(caller.get()).receiveResult(screen.request.intent,
-                                shadowOf(screen.controller.get()).getResultCode(),
-                                shadowOf(screen.controller.get()).getResultIntent());
+                if (front && i > 0) { // its caller comes back, with its result
+                    if (request != null && request.requestCode >= 0) {
+                        shadowOf(stack.get(i - 1).get()).receiveResult(request.intent,
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                     }
-                    caller.restart().resume();
+                    stack.get(i - 1).restart().resume();
                 }
-                screen.controller.stop().destroy();
+                done.stop().destroy();
                 changed = true;
             }
         }
         return changed;
     }
 
+    /** An intent leaving the app: a chooser's target, an explicit one's class and extras, else action, data, text. */
     private static String describe(Intent intent) {
-        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
-            Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            return "chooser for: " + (target == null ? "?" : describe(target));
+        Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && target != null) {
+            return "chooser for: " + describe(target);
         }
-        StringBuilder s = new StringBuilder();
+        Bundle extras = intent.getExtras();
         if (intent.getComponent() != null) {
-            s.append(" component=").append(intent.getComponent().getClassName());
-            Bundle extras = intent.getExtras();
-            for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
-                s.append(' ').append(key).append('=').append(extras.get(key));
-            }
+            return intent.getComponent().getClassName() + (extras == null ? "" : " " + extras.keySet() + " " + extras);
         }
-        if (intent.getAction() != null) {
-            s.append(" action=").append(intent.getAction());
-        }
-        if (intent.getData() != null) {
-            s.append(" data=").append(intent.getData());
-        }
-        if (intent.getCharSequenceExtra(Intent.EXTRA_TEXT) != null) {
-            s.append(" text=").append(oneLine(intent.getCharSequenceExtra(Intent.EXTRA_TEXT)));
-        }
-        return s.toString().trim();
+        CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+        return "action=" + intent.getAction() + (intent.getData() == null ? "" : " data=" + intent.getData())
+                + (text == null ? "" : " text=" + oneLine(text));
     }
 
     /** Prints the step, the screen and what is new: toasts, a dialog, notifications, intents leaving the app. */
@@ -440,27 +419,18 @@ public class Device {
     /** The texts shown in a window, depth-first, without consecutive repeats (an empty field shows its hint). */
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            TextView field = (TextView) view;
-            String text = oneLine(field.getText());
+        find(root, view -> {
+            TextView field = view instanceof TextView ? (TextView) view : null;
+            String text = field == null ? "" : oneLine(field.getText());
             if (text.isEmpty() && field instanceof EditText && field.getHint() != null) {
                 text = "[" + oneLine(field.getHint()) + "]";
             }
             if (!text.isEmpty() && (out.isEmpty() || !out.get(out.size() - 1).equals(text))) {
                 out.add(text);
             }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
+            return false;
+        }, ON_SCREEN);
+        return out;
     }
 
     private static String oneLine(CharSequence text) {

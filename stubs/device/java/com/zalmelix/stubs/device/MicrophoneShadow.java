@@ -20,14 +20,7 @@ public class MicrophoneShadow extends ShadowMediaRecorder {
     private static final int TICK_MS = 100;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (write(BYTES_PER_SECOND * TICK_MS / 1000, true)) {
-                handler.postDelayed(this, TICK_MS);
-            }
-        }
-    };
+    private final Runnable tick = this::tick;
     private long written;
 
     @Implementation
@@ -58,6 +51,12 @@ public class MicrophoneShadow extends ShadowMediaRecorder {
     protected void release() {
         handler.removeCallbacks(tick);
         super.release();
+    }
+
+    private void tick() {
+        if (write(BYTES_PER_SECOND * TICK_MS / 1000, true)) {
+            handler.postDelayed(tick, TICK_MS);
+        }
     }
 
     /** Appends count bytes of a sine-like wave to the output file; false when it cannot be written. */

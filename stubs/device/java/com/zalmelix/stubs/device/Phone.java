@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,7 +33,6 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +65,11 @@ public class Phone {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             busy = true;
-            String name = intent.getComponent().getClassName();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                continue; // another package's service: not on this phone
+            }
+            String name = info.serviceInfo.name;
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {
                 try {
@@ -88,16 +92,6 @@ public class Phone {
             }
         }
         return busy;
-    }
-
-    /** True while an IntentService still has work. */
-    private static boolean servicesWorking() {
-        for (ServiceController<? extends Service> controller : services.values()) {
-            if (controller.get() instanceof IntentService) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void forgetOtherApp(Application app) {
@@ -127,7 +121,7 @@ public class Phone {
             main.idle();
             busy |= runStartedServices(app);
             busy |= extra.getAsBoolean();
-            if (busy || servicesWorking()) {
+            if (busy || services.values().stream().anyMatch(c -> c.get() instanceof IntentService)) {
                 lastBusy = now;
             }
             try {
@@ -157,13 +151,7 @@ public class Phone {
 
     /** The dialog in front, if one is showing. */
     static Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).orElse(null);
     }
 
     /** Draws the activity's window (and a dialog in front of it, centred on a dim layer) into a PNG. */

@@ -244,6 +244,12 @@ public class ServerStandIn {
             return json(exchange, 200, GSON.toJson(registrations()));
         } else if (get && path.equals("/_stub/chants")) {
             return json(exchange, 200, GSON.toJson(chants()));
+        } else if (method.equals("POST") && path.equals("/_stub/switches")) {
+            // For tests in another JVM: ?refuseRegistrations=true|false&failContent=true|false
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            setRefuseRegistrations(Boolean.parseBoolean(query.get("refuseRegistrations")));
+            setFailContent(Boolean.parseBoolean(query.get("failContent")));
+            return json(exchange, 200, "{}");
         }
         return notFound(exchange);
     }

@@ -1,0 +1,87 @@
+package com.zalmelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.zalmelix.activity.MainActivity;
+import com.zalmelix.data.local_storage.CloudStorage;
+import com.zalmelix.data.local_storage.LocalStorage;
+import com.zalmelix.stubs.device.MicrophoneShadow;
+import com.zalmelix.stubs.device.Phone;
+
+import io.realm.Realm;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs each test on the phone stand-in with the server stand-in up: the downloader service binds, started
+ * services run on settle(), media files get their real length. The store and the storage singletons are
+ * emptied after each test, so the next application starts as a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MicrophoneShadow.class)
+public abstract class AppTestBase {
+    protected Application app;
+
+    /** Waits for the server stand-in that Maven starts beside the tests (at most 20 s). */
+    @BeforeClass
+    public static void awaitServer() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (IOException notYet) {
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** Calls the server stand-in's own routes (/_stub/...), answering the body. */
+    protected static String server(String method, String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://media.example" + path).openConnection();
+        connection.setRequestMethod(method);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Before
+    public void setUpPhone() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
+        Phone.bindServices(app);
+        Phone.installMediaInfo();
+    }
+
+    @After
+    public void freshInstall() throws IOException {
+        server("POST", "/_stub/switches");
+        Realm.getDefaultInstance().deleteAll();
+        ReflectionHelpers.setStaticField(LocalStorage.class, "instance", null);
+        ReflectionHelpers.setStaticField(CloudStorage.class, "instance", null);
+    }
+
+    /** Starts the app on its launcher activity and lets its start (sync, registration) finish. */
+    protected MainActivity startApp() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Phone.settle();
+        return controller.get();
+    }
+}

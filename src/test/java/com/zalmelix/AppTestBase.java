@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.zalmelix.activity.MainActivity;
+import com.zalmelix.adapter.MenuAdapter;
 import com.zalmelix.data.local_storage.CloudStorage;
 import com.zalmelix.data.local_storage.LocalStorage;
 import com.zalmelix.stubs.device.MicrophoneShadow;
 import com.zalmelix.stubs.device.Phone;
+import com.zalmelix.team501.R;
 
 import io.realm.Realm;
 
@@ -83,5 +87,18 @@ public abstract class AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Phone.settle();
         return controller.get();
+    }
+
+    /** Taps the drawer row with that title and answers the section then shown in the content frame. */
+    protected static Fragment openSection(MainActivity activity, int titleResId) {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (((MenuAdapter.MenuItem) drawer.getAdapter().getItem(i)).getTitleResId() == titleResId) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+                shadowOf(activity.getMainLooper()).idle();
+                return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            }
+        }
+        throw new AssertionError("no drawer row " + activity.getString(titleResId));
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -127,12 +128,14 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
                 mTeam.setTag(team.getId());
             }
         }
-        mDescription.setText(data.getDescription());
-        mTrDescription.setText(data.getTr_description());
-        mTitle.setText(data.getTitle());
-        mTrTitle.setText(data.getTr_title());
-        mLyrics.setText(data.getLyrics());
-        mTrLyrics.setText(data.getTr_lyrics());
+        // The reverse of saveSubmission: the main fields went to the tr_ values, a translation to the
+        // plain ones (which hold the main text when there was none), and lyric lines got a comma.
+        mDescription.setText(data.getTr_description());
+        mTrDescription.setText(TextUtils.equals(data.getDescription(), data.getTr_description()) ? "" : data.getDescription());
+        mTitle.setText(data.getTr_title());
+        mTrTitle.setText(TextUtils.equals(data.getTitle(), data.getTr_title()) ? "" : data.getTitle());
+        mLyrics.setText(lines(data.getTr_lyrics()));
+        mTrLyrics.setText(TextUtils.equals(data.getLyrics(), data.getTr_lyrics()) ? "" : lines(data.getLyrics()));
         // Both loops start at position 1, so the item at position 0 is never matched. If nothing
         // matches, the spinner keeps its current selection.
         int i;
@@ -151,6 +154,10 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
                 break;
             }
         }
+    }
+
+    private static String lines(String lyrics) {
+        return lyrics == null ? null : lyrics.replace(",\n", "\n");
     }
     @Override
     protected void onResume() {

@@ -16,7 +16,6 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -173,6 +173,10 @@ public class Device {
         if (dialog != null) {
             target = find(dialog.getWindow().getDecorView(), what, ON_SCREEN);
         }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow(); // a spinner's drop-down list
+        if (target == null && popup != null && popup.isShowing()) {
+            target = find(popup.getContentView(), what, ON_SCREEN);
+        }
         View root = current().getWindow().getDecorView();
         if (target == null) {
             target = find(root, what, ON_SCREEN);
@@ -184,17 +188,13 @@ public class Device {
             target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
             shadowOf(app.getMainLooper()).idle();
         }
-        DrawerLayout drawer = target == null ? (DrawerLayout) find(root, DrawerLayout.class::isInstance, ANY) : null;
-        if (drawer != null) {
-            for (int i = 0; i < drawer.getChildCount() && target == null; i++) {
-                View child = drawer.getChildAt(i);
-                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY
-                        && find(child, what, ANY) != null) {
-                    drawer.openDrawer(GravityCompat.START, false);
-                    shadowOf(app.getMainLooper()).idle();
-                    target = find(child, what, ON_SCREEN);
-                }
-            }
+        View drawer = target != null ? null : find(root, v -> v.getLayoutParams() instanceof DrawerLayout.LayoutParams
+                && ((DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+                && find(v, what, ANY) != null, ANY);
+        if (drawer != null) { // in a closed drawer: open it first (an animated open never ends here)
+            ((DrawerLayout) drawer.getParent()).openDrawer(drawer, false);
+            shadowOf(app.getMainLooper()).idle();
+            target = find(drawer, what, ON_SCREEN);
         }
         click(need(target, what));
     }
@@ -218,13 +218,9 @@ public class Device {
                 return;
             } else if (parent == list) {
                 // A tap at the view's centre, so the list's item touch listeners see it.
-                int[] at = new int[2];
-                int[] listAt = new int[2];
-                view.getLocationInWindow(at);
-                ((View) list).getLocationInWindow(listAt);
-                float x = at[0] - listAt[0] + view.getWidth() / 2f;
-                float y = at[1] - listAt[1] + view.getHeight() / 2f;
-                drag((View) list, x, y, x, y);
+                Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+                ((ViewGroup) list).offsetDescendantRectToMyCoords(view, at);
+                drag((View) list, at.exactCenterX(), at.exactCenterY(), at.exactCenterX(), at.exactCenterY());
                 return;
             } else if (!(parent instanceof View)) {
                 view.performClick();
@@ -364,7 +360,7 @@ public class Device {
         }
         Bundle extras = intent.getExtras();
         if (intent.getComponent() != null) {
-            return intent.getComponent().getClassName() + (extras == null ? "" : " " + extras.keySet() + " " + extras);
+            return intent.getComponent().getClassName() + (extras == null || extras.isEmpty() ? "" : " " + extras);
         }
         CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
         return "action=" + intent.getAction() + (intent.getData() == null ? "" : " data=" + intent.getData())
@@ -394,6 +390,10 @@ public class Device {
             } else {
                 System.out.println("dialog (still open): " + (texts.isEmpty() ? "" : texts.get(0)));
             }
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("drop-down list: " + String.join(" | ", texts(popup.getContentView())));
         }
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(manager).getAllNotifications()) {

@@ -31,27 +31,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class Phone {
-    /** Running services by class name, with the start id last given to each. */
+    /** Running started services by class name, with the start id last given to each. */
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private static final Map<String, Integer> lastStartId = new HashMap<>();
     private static Application servicesApp;
+    private static Intent boundIntent;
     private static int startIds;
 
     /** Creates ChantDownloaderService and makes bindService hand its real binder to the caller. */
     public static void bindServices(Application app) {
-        forgetOtherApp(app);
-        Intent intent = new Intent(app, ChantDownloaderService.class);
-        ServiceController<ChantDownloaderService> controller =
-                Robolectric.buildService(ChantDownloaderService.class, intent).create();
-        services.put(ChantDownloaderService.class.getName(), controller);
+        boundIntent = new Intent(app, ChantDownloaderService.class);
+        ChantDownloaderService service =
+                Robolectric.buildService(ChantDownloaderService.class, boundIntent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.getComponent(), controller.get().onBind(intent));
+                boundIntent, boundIntent.getComponent(), service.onBind(boundIntent));
     }
 
     /**
@@ -64,11 +62,11 @@ public class Phone {
         boolean busy = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            busy = true;
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-            if (info == null) {
-                continue; // another package's service: not on this phone
+            if (info == null || intent.filterEquals(boundIntent)) {
+                continue; // another package's service (not on this phone), or a bind (Robolectric lists those too)
             }
+            busy = true;
             String name = info.serviceInfo.name;
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {
@@ -82,16 +80,14 @@ public class Phone {
             lastStartId.put(name, ++startIds);
             controller.withIntent(intent).startCommand(0, startIds);
         }
-        for (Iterator<Map.Entry<String, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, ServiceController<? extends Service>> entry = it.next();
+        return services.entrySet().removeIf(entry -> {
             ShadowService shadow = shadowOf(entry.getValue().get());
-            if (shadow.isStoppedBySelf() && shadow.getStopSelfId() == lastStartId.get(entry.getKey())) {
+            boolean done = shadow.isStoppedBySelf() && shadow.getStopSelfId() == lastStartId.get(entry.getKey());
+            if (done) {
                 entry.getValue().destroy();
-                it.remove();
-                busy = true;
             }
-        }
-        return busy;
+            return done;
+        }) || busy;
     }
 
     private static void forgetOtherApp(Application app) {

@@ -58,6 +58,7 @@ public class ServerStandIn {
     private static final List<Map<String, String>> chants = new ArrayList<>();
     private static volatile boolean refuseRegistrations;
     private static volatile boolean failContent;
+    private static volatile boolean failChants;
 
     private final JsonObject content;
     private final HttpServer http;
@@ -212,7 +213,7 @@ public class ServerStandIn {
             }
             return json(exchange, 201, "{\"id\":" + id + "}");
         } else if (method.equals("POST") && path.equals("/api/chants/")) {
-            return postChant(exchange);
+            return failChants ? json(exchange, 500, "{\"detail\":\"failing on purpose\"}") : postChant(exchange);
         } else if (get && (matcher = MEDIA.matcher(path)).matches()) {
             JsonObject chant = findChant(matcher.group(2));
             if (chant == null) {
@@ -245,10 +246,11 @@ public class ServerStandIn {
         } else if (get && path.equals("/_stub/chants")) {
             return json(exchange, 200, GSON.toJson(chants()));
         } else if (method.equals("POST") && path.equals("/_stub/switches")) {
-            // For tests in another JVM: ?refuseRegistrations=true|false&failContent=true|false
+            // For tests in another JVM: ?refuseRegistrations=true|false&failContent=true|false&failChants=true|false
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             setRefuseRegistrations(Boolean.parseBoolean(query.get("refuseRegistrations")));
             setFailContent(Boolean.parseBoolean(query.get("failContent")));
+            failChants = Boolean.parseBoolean(query.get("failChants")); // POST /api/chants/ answers 500
             return json(exchange, 200, "{}");
         }
         return notFound(exchange);

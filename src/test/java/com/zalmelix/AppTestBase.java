@@ -3,9 +3,13 @@ package com.zalmelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalmelix.activity.MainActivity;
 import com.zalmelix.adapter.MenuAdapter;
@@ -23,6 +27,9 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,9 +73,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The activities that are resumed now: paused after the test, so their players and timers stop. */
+    private final Set<Activity> resumed = new HashSet<>();
+
     @Before
     public void setUpPhone() {
         app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) { resumed.add(activity); }
+            public void onActivityPaused(Activity activity) { resumed.remove(activity); }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
         Phone.bindServices(app);
         Phone.installMediaInfo();
@@ -76,6 +95,9 @@ public abstract class AppTestBase {
 
     @After
     public void freshInstall() throws IOException {
+        for (Activity activity : new ArrayList<>(resumed)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        }
         server("POST", "/_stub/switches");
         Realm.getDefaultInstance().deleteAll();
         ReflectionHelpers.setStaticField(LocalStorage.class, "instance", null);

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,15 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Steps the player, details, ringtone and purchase tests share: lists, started screens, dialogs, waiting. */
 public abstract class ScreenTestBase extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /**
-     * The app (target SDK 25, WRITE_EXTERNAL_STORAGE) has legacy storage, so a phone lets it register a ringtone file
-     * by its path (_data); Robolectric's fake media provider refuses that, as for a scoped-storage app.
-     */
-    @BeforeClass
-    public static void legacyMediaStore() {
-        System.setProperty("robolectric.installFakeMediaProvider", "false");
-    }
 
     /** Pauses the screens a test opened, so no player and its seek-bar ticks outlive it. */
     @After

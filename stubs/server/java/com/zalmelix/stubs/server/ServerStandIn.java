@@ -20,9 +20,11 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +68,8 @@ public class ServerStandIn {
     private final ExecutorService executor;
 
     public static void main(String[] args) throws Exception {
+        // Maven runs this beside the tests and the phone; its log goes to target/server.log.
+        System.setOut(new PrintStream(new FileOutputStream("target/server.log"), true));
         start();
         System.out.println("server stand-in listening on 80 and 443");
         Thread.currentThread().join();

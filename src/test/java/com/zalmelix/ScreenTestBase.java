@@ -26,27 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Steps the player, details, ringtone and purchase tests share: lists, started screens, dialogs, waiting. */
 public abstract class ScreenTestBase extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Pauses the screens a test opened, so no player and its seek-bar ticks outlive it. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished by the app
-            }
-        }
-    }
-
     /** Browse's first tab: all the team's chants, ids 1 to 9 in order (4, 6 and 8 locked). */
     protected static Fragment browseAll(MainActivity main) {
         return openSection(main, R.string.menu_browse).getChildFragmentManager().getFragments().stream()
@@ -100,7 +85,6 @@ public abstract class ScreenTestBase extends AppTestBase {
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
         Phone.settle();
         return screen.get();
     }

@@ -79,7 +79,7 @@ public class DataSyncTest extends AppTestBase {
         assertTrue(synced >= before && synced <= System.currentTimeMillis());
         assertEquals(synced, ZalmeLixApp.getLocalStorage().getTeamChantsSyncedTime());
         RecyclerView home = activity.findViewById(R.id.rvHome);
-        assertEquals(12, home.getAdapter().getItemCount());
+        assertEquals(14, home.getAdapter().getItemCount());
 
         assertTrue("a second start the same day syncs nothing", !startsDataService());
         Realm.getDefaultInstance().executeTransaction(realm -> new Query(realm).getSettings()

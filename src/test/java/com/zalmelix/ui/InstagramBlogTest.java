@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -16,11 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmelix.AppTestBase;
-import com.zalmelix.data.model.Blog;
 import com.zalmelix.data.model.Instagram;
 import com.zalmelix.stubs.device.Phone;
 import com.zalmelix.team501.R;
 import com.zalmelix.ui.blog.BlogActivity;
+import com.zalmelix.ui.home.HomeItemContentViewHolder;
+import com.zalmelix.ui.home.HomeTest;
 import com.zalmelix.ui.instagram.InstagramActivity;
 import com.zalmelix.util.DateUtils;
 
@@ -74,15 +76,21 @@ public class InstagramBlogTest extends AppTestBase {
     }
 
     @Test
-    public void blogPostShowsTitleStyledBodyAndDate() throws Exception {
-        startApp();
-        BlogActivity.start(app, Realm.getDefaultInstance().where(Blog.class).equalTo("id", 1L).findFirst());
+    public void blogRowOnHomeShowsItsTextAndOpensThePost() throws Exception {
+        RecyclerView list = startApp().findViewById(R.id.rvHome);
+        HomeItemContentViewHolder row = null;
+        for (int i = 0; row == null || !"How the East Stand got its roar".contentEquals(row.tvName.getText()); i++) {
+            row = HomeTest.row(list, i);
+        }
+        assertEquals("Blog", row.tvType.getText().toString());
+        assertTrue(row.tvDescription.getText().toString().startsWith("Long before the stand had a roof"));
+        row.itemView.performClick();
         BlogActivity screen = open(BlogActivity.class);
 
-        assertEquals("A new season on Marsh Lane", text(screen, R.id.blogTitle));
-        assertEquals(DateUtils.getDateFromUnix(1772445600L * 1000), text(screen, R.id.blogDate));
+        assertEquals("How the East Stand got its roar", text(screen, R.id.blogTitle));
+        assertEquals(DateUtils.getDateFromUnix(1774864800L * 1000), text(screen, R.id.blogDate));
         CharSequence body = ((TextView) screen.findViewById(R.id.blogContent)).getText();
-        assertTrue(body.toString().contains("The new season starts on Saturday. Bring your voice and learn the anthem."));
+        assertTrue(body.toString().contains("the fans on the east side were already the loudest."));
         assertFalse(body.toString().contains("<"));
         assertEquals(1, ((Spanned) body).getSpans(0, body.length(), StyleSpan.class).length); // the bold words
         assertNotNull(image(screen, R.id.blogImage));

@@ -1,6 +1,5 @@
 package com.zalmelix.data.model;
 
-import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
@@ -27,11 +26,8 @@ public class Blog extends RealmObject implements Parcelable, HomePageItem, BlogR
 
     @Override
     public String getDescription() {
-        // Html.escapeHtml exists only from API 16. Older devices get the raw body, so markup in it
-        // is not escaped there.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-                ? Html.escapeHtml(realmGet$body())
-                : realmGet$body();
+        // The body is HTML markup: the timeline row shows its text, as the blog screen does.
+        return Html.fromHtml(realmGet$body()).toString().trim();
     }
 
     @Override

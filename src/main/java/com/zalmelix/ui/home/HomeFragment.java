@@ -100,6 +100,7 @@ public class HomeFragment extends DataDependentFragmentBase implements HomeItemA
         homeitems.addAll(Realm.getDefaultInstance().where(Instagram.class).findAll());
         homeitems.addAll(Realm.getDefaultInstance().where(Latestchant.class).findAll());
         homeitems.addAll(Realm.getDefaultInstance().where(Topchant.class).findAll());
+        homeitems.addAll(Realm.getDefaultInstance().where(Blog.class).findAll());
 
         // Descending by timelineSortDate, so the newest item comes first.
         Collections.sort(homeitems, new Comparator<HomePageItem>() {

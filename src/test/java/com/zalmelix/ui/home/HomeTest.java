@@ -25,7 +25,7 @@ public class HomeTest extends AppTestBase {
 
     /** The row at that position, as the list creates and binds it. */
     @SuppressWarnings("unchecked")
-    private static HomeItemContentViewHolder row(RecyclerView list, int position) {
+    public static HomeItemContentViewHolder row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
@@ -44,9 +44,11 @@ public class HomeTest extends AppTestBase {
         }
         assertEquals(Arrays.asList("Chant of the day: Kowal in the Goal", "Staff pick: Sing for the Captain",
                 "Instagram: The squad back in training after the winter break.", "Chant of the day: We Are Zalmelix",
-                "Staff pick: The Red and White Wall", "New chant: Sing for the Captain", "New chant: Nineteen Oh Four",
+                "Blog: How the East Stand got its roar", "Staff pick: The Red and White Wall",
+                "New chant: Sing for the Captain", "New chant: Nineteen Oh Four",
                 "Instagram: Scarves up on Marsh Lane before the home game.", "Staff pick: The Old Ferry Song",
-                "New chant: The Old Ferry Song", "New chant: United Forever", "Chant of the day: Marsh Lane Anthem"), rows);
+                "New chant: The Old Ferry Song", "Blog: A new season on Marsh Lane", "New chant: United Forever",
+                "Chant of the day: Marsh Lane Anthem"), rows);
 
         row(list, 1).itemView.performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();

@@ -147,9 +147,7 @@ public class Device {
                 Phone.settle(this::openActivities);
                 long ticks = arg.isEmpty() ? 0 : Math.round(Double.parseDouble(arg) * 10);
                 for (long i = 0; i < ticks; i++) {
-                    shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Phone.runStartedServices(app);
-                    openActivities();
+                    frame();
                 }
                 Phone.settle(this::openActivities);
                 break;
@@ -165,6 +163,27 @@ public class Device {
                 break;
             }
         }
+        if (!stack.isEmpty()) { // the screen's next frame; a scroll or page change it starts runs to its end
+            Phone.drawFrame(current());
+            for (int i = 0; i < 10 && !stack.isEmpty() && animating(); i++) {
+                frame();
+            }
+        }
+    }
+
+    /** Lets 100 ms pass and plays the system's part, then draws the screen as a phone's frame does. */
+    private void frame() {
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Phone.runStartedServices(app);
+        openActivities();
+        if (!stack.isEmpty()) {
+            Phone.drawFrame(current());
+        }
+    }
+
+    /** True when the frame just drawn asks for the next one: it left work on the main looper that is due now. */
+    private boolean animating() {
+        return !shadowOf(app.getMainLooper()).isIdle();
     }
 
     private void tap(String what) {
@@ -338,12 +357,14 @@ public class Device {
                 if (front) {
                     done.pause();
                 }
-                if (front && i > 0) { // its caller comes back, with its result
+                if (front && i > 0) { // its caller comes back as on a phone: restart, its bound services, result, resume
+                    stack.get(i - 1).restart();
+                    shadowOf(app.getMainLooper()).idle();
                     if (request != null && request.requestCode >= 0) {
                         shadowOf(stack.get(i - 1).get()).receiveResult(request.intent,
                                 shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                     }
-                    stack.get(i - 1).restart().resume();
+                    stack.get(i - 1).resume();
                 }
                 done.stop().destroy();
                 changed = true;

@@ -150,13 +150,19 @@ public class Phone {
         return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).orElse(null);
     }
 
-    /** Draws the activity's window (and a dialog in front of it, centred on a dim layer) into a PNG. */
-    public static void drawPng(Activity activity, File file) throws IOException {
+    /** Draws the activity's window as a phone's frame does: scrolls and other animations advance only then. */
+    static Bitmap drawFrame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the activity's window (and a dialog in front of it, centred on a dim layer) into a PNG. */
+    public static void drawPng(Activity activity, File file) throws IOException {
+        Bitmap bitmap = drawFrame(activity);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
         Dialog dialog = topDialog();
         if (dialog != null) {
             View front = dialog.getWindow().getDecorView();

@@ -344,6 +344,12 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
         mMediaPlayer = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        mScheduledExecutorService.shutdownNow();
+        super.onDestroy();
+    }
+
 
     /**
      * Resets controls for the current index: favourite icon, play icon, ringtone and lyrics
@@ -520,9 +526,9 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
             public void downloadComplete(ChantLocal chantLocal) {
                 // Drops a download that finishes after the user switched chants, and one that
                 // arrives after onPause released the player.
-                if (chantLocal.getChantId() != chant.getId()) {
+                if (chantLocal.getChantId() != getBrowsableChant().getChant().getId()) {
                     Timber.w("Chant downloaded, but the user has selected another chant. Downloaded chant id: "
-                            + chantlocal.getChantId() + ", selected chant id:" + chant.getChant().getId());
+                            + chantLocal.getChantId() + ", selected chant id:" + getBrowsableChant().getChant().getId());
                 } else if (mMediaPlayer == null) {
                     Timber.w("Chant downloaded, but media player not ready. Chant ID:" + chantLocal);
                 } else {
@@ -534,10 +540,13 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
                         mMediaPlayer.prepareAsync();
                     } catch (Exception e) {
                         Timber.w("Failed to play chant: " + e.toString());
-                        // The file that failed to open is removed instead of being kept on disk.
+                        // The file that failed to open is removed instead of being kept on disk,
+                        // and the play button comes back so the user can retry.
                         File f = new File(chantLocal.getLocalPath());
                         if (f.exists())
                             f.delete();
+                        btnPlayPause.setVisibility(View.VISIBLE);
+                        pbProgressBar.setVisibility(View.GONE);
                     }
 
                 }

@@ -107,7 +107,7 @@ public class PurchaseActivity extends ZalmelixActivityBase implements View.OnCli
             public void onRewardedVideoLoaded() {
                 Timber.v("onRewardedVideoLoaded");
                 btnPlayRewardVideo.setEnabled(true);
-                ZalmeLixApp.getAnalytics().trackEvent("Appodeal", "Ad shown", "Rewarded video");
+                ZalmeLixApp.getAnalytics().trackEvent("Appodeal", "Ad loaded", "Rewarded video");
             }
 
             @Override
@@ -130,6 +130,15 @@ public class PurchaseActivity extends ZalmelixActivityBase implements View.OnCli
             public void onRewardedVideoClosed(boolean isFinished) {
             }
         });
+    }
+
+    /**
+     * The callbacks hold this screen, so they are dropped with it.
+     */
+    @Override
+    protected void onDestroy() {
+        Appodeal.setRewardedVideoCallbacks(null);
+        super.onDestroy();
     }
 
     /**

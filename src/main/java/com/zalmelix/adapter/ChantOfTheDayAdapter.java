@@ -52,19 +52,23 @@ public class ChantOfTheDayAdapter extends ChantsAdapterBase {
     protected void bindView(View view, final Browsable chant, int position) {
         super.bindView(view, chant, position);
 
-        // The Cod record may be null. Then blurb and date are not set, so a recycled row keeps
-        // whatever text it showed before.
+        // The Cod record may be null. Then blurb and date are blank, so a recycled row does not
+        // keep the text it showed before.
         Cod cod = query.findCodById(chant.getChant().getId());
 
         if (tvBlurb != null && cod != null) {
             tvBlurb.setText(cod.getDescription());
             tvBlurb.setEnabled(isChantFreePlay(chant.getChant()));
+        } else if (tvBlurb != null) {
+            tvBlurb.setText("");
         }
 
         if (cod != null) {
             // The Cod release date is in seconds. Multiplying by 1000L gives milliseconds and
             // keeps the product in long arithmetic.
             tvChantDate.setText(DateUtils.getDateFromUnix(cod.getCodReleaseDate() * 1000L));
+        } else {
+            tvChantDate.setText("");
         }
 
         tvChantTitle.setText(chant.getChantListTitle());

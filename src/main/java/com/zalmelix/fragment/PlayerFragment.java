@@ -165,9 +165,10 @@ public class PlayerFragment extends FragmentBase implements MediaPlayer.OnComple
             mDownloader.playAsync(chantlocal, new ChantDownloaderService.Callback() {
                 @Override
                 public void downloadComplete(ChantLocal chantLocal) {
-                    // A callback for a different chant id is only logged and dropped.
-                    if (chantLocal.getChantId() != chant.getChant().getId()) {
-                        Timber.w("Chant downloaded, but the user has selected another chant. Downloaded chant id: " + chantlocal.getChantId() + ", selected chant id:" + chant.getChant().getId());
+                    // A callback for a chant other than the one selected now is only logged and
+                    // dropped.
+                    if (chantLocal.getChantId() != chants.get(chantPosition).getChant().getId()) {
+                        Timber.w("Chant downloaded, but the user has selected another chant. Downloaded chant id: " + chantLocal.getChantId() + ", selected chant id:" + chants.get(chantPosition).getChant().getId());
                         return;
                     }
                     // The download can finish after onPause has released the player.
@@ -183,11 +184,14 @@ public class PlayerFragment extends FragmentBase implements MediaPlayer.OnComple
                         mMediaPlayer.prepareAsync();
                     } catch (final Exception e) {
                         Timber.w("Failed to play chant: " + e.toString());
-                        // The file at that path is deleted, so it is not played again as it is.
+                        // The file at that path is deleted, so it is not played again as it is,
+                        // and the play button comes back so the user can retry.
                         File f = new File(chantLocal.getLocalPath());
                         if (f.exists()) {
                             f.delete();
                         }
+                        play_pause_button.setVisibility(View.VISIBLE);
+                        mBufferingBar.setVisibility(View.GONE);
                     }
                 }
 

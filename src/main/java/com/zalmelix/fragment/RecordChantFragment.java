@@ -192,7 +192,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
         mRecorder.setOutputFile(mOutputFilePath);
         mRecorder.setAudioChannels(2);
         // that's the highest quality
-        int samplingRate = getHighestValidSampleRate(AudioFormat.CHANNEL_OUT_STEREO);
+        int samplingRate = getHighestValidSampleRate(AudioFormat.CHANNEL_IN_STEREO);
         if (samplingRate != -1) {
             // stereo recording
             mRecorder.setAudioSamplingRate(samplingRate);
@@ -200,11 +200,13 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
             Timber.e("stereo failed, trying mono recording");
             // fallback to mono
             mRecorder.setAudioChannels(1);
-            samplingRate = getHighestValidSampleRate(AudioFormat.CHANNEL_OUT_MONO);
-            // With neither stereo nor mono supported, the method returns without starting, and
-            // mIsRecording stays false.
+            samplingRate = getHighestValidSampleRate(AudioFormat.CHANNEL_IN_MONO);
+            // With neither stereo nor mono supported, the recorder is released and the method
+            // returns without starting, and mIsRecording stays false.
             if (samplingRate == -1) {
                 Toast.makeText(getActivity(), "Recording not supported on this device.", Toast.LENGTH_SHORT).show();
+                mRecorder.release();
+                mRecorder = null;
                 return;
             }
             mRecorder.setAudioSamplingRate(samplingRate);
@@ -236,6 +238,11 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
                 mIsRecording = true;
             }
         }
+        // A recorder that failed to prepare or start is released.
+        if (!isOK) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     /**
@@ -257,9 +264,9 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
     private void startTimer() {
         // Keeps the screen on while recording. stopTimer clears the flag.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // The timer runs 3000000 ms with 1-second ticks. The first tick shows 00:00 and sets the
-        // circle to 1. At elapsed 75 the text reads "01:15".
-        countDownTimer = new CountDownTimer(3000000L, 1000) {
+        // The timer runs 300000 ms, the recorder's 5-minute cap, with 1-second ticks. The first
+        // tick shows 00:00 and sets the circle to 1. At elapsed 75 the text reads "01:15".
+        countDownTimer = new CountDownTimer(300000L, 1000) {
             int elapsed = 0;
 
             public void onTick(long millisUntilFinished) {
@@ -271,13 +278,13 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
             }
 
             public void onFinish() {
-                Timber.w("Recording would exceed %d seconds, aborting", 3000);
+                Timber.w("Recording would exceed %d seconds, aborting", 300);
                 startSubmitActivityIfFileIsReady();
             }
         };
         countDownTimer.start();
-        // One circle unit per tick, so 3000 units match the 3000-second timer.
-        record_circle.setMaxValue(3000);
+        // One circle unit per tick, so 300 units match the 300-second timer.
+        record_circle.setMaxValue(300);
         record_circle.setValue(0);
         record_button_text.setText(getString(R.string.record_press_to_stop));
         time_elapsed.setVisibility(View.VISIBLE);

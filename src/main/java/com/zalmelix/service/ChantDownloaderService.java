@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Stack;
-import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,9 +74,9 @@ public class ChantDownloaderService extends BaseService {
 
         mDownloadTask = new DownloadChantTask();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // A fresh single-thread executor per download keeps this task from queueing behind the
-            // app's other AsyncTasks on the default serial executor.
-            mDownloadTask.executeOnExecutor(Executors.newSingleThreadExecutor(), d);
+            // The shared thread pool keeps this task from queueing behind the app's other
+            // AsyncTasks on the default serial executor.
+            mDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, d);
         } else {
             mDownloadTask.execute(d);
         }
@@ -95,14 +94,19 @@ public class ChantDownloaderService extends BaseService {
             Timber.i("Downloading chant to media dir");
 
             FileOutputStream f = null;
+            Response response = null;
             try {
                 Timber.i("Downloading %s", download.chantLocal.getUrl());
 
                 // Initialize download client (OkHttp)
                 OkHttpClient httpClient = new OkHttpClient();
-                Response response = httpClient.newCall(new Request.Builder()
+                response = httpClient.newCall(new Request.Builder()
                         .url(download.chantLocal.getUrl())
                         .build()).execute();
+                // An error status has no chant in its body: it fails the download.
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 InputStream is = response.body().byteStream();
 
                 // Build file
@@ -128,6 +132,9 @@ public class ChantDownloaderService extends BaseService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (response != null) {
+                    response.close();
                 }
             }
 

@@ -241,9 +241,9 @@ public class ChantManager {
         new RestClient().shorten(longUrl, new Callback<ResponseShorten>() {
             @Override
             public void onResponse(Call<ResponseShorten> call, Response<ResponseShorten> responseShorten) {
-                if (responseShorten.isSuccessful()) {
-                    // Only a successful HTTP response opens the composer. Other responses end
-                    // without any message.
+                if (responseShorten.isSuccessful() && responseShorten.body().isOk()) {
+                    // Only a successful response with a short link opens the composer. Other
+                    // responses end without any message.
                     ZalmeLixApp.getAnalytics().trackEvent(null, "Share a chant", "Twitter", Long.valueOf(ZalmeLixApp.getLocalStorage().getChantShareCount()));
                     String message = context.getString(R.string.share_twitter_message
                     );
@@ -277,7 +277,7 @@ public class ChantManager {
         new RestClient().shorten(longUrl, new Callback<ResponseShorten>() {
             @Override
             public void onResponse(Call<ResponseShorten> call, Response<ResponseShorten> responseShorten) {
-                if (responseShorten.isSuccessful()) {
+                if (responseShorten.isSuccessful() && responseShorten.body().isOk()) {
                     ShareDialog shareDialog = new ShareDialog(activity);
                     // The callbackManager must be the one the activity passes its onActivityResult
                     // calls to, or these callbacks never run.

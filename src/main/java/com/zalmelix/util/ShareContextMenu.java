@@ -140,7 +140,7 @@ public class ShareContextMenu {
 				@Override
 				public void onRewardedVideoLoaded() {
 					ZalmeLixApp.getAnalytics().trackEvent("Appodeal",
-														   "Ad shown",
+														   "Ad loaded",
 														   "Rewarded video");
 				}
 

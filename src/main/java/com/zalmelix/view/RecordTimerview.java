@@ -22,7 +22,7 @@ public class RecordTimerview extends View {
     private Paint mLineColorPaint;
     private Paint mLineElapsedColorPaint;
     float mLineWidth = 40;
-    int mLineColor = 0xffffff;
+    int mLineColor = 0xffffffff;
     int mLineElapsedColor = 0xffc1272c;
     private int mRadius;
     int mTextsize;
@@ -70,6 +70,7 @@ public class RecordTimerview extends View {
 
     public void setLineWidth(int lineWidth) {
         mLineWidth = lineWidth;
+        init();
         invalidate();
         requestLayout();
     }
@@ -90,6 +91,7 @@ public class RecordTimerview extends View {
 
     public void setLineElapsedColor(int lineElapsedColor) {
         mLineElapsedColor = lineElapsedColor;
+        init();
         invalidate();
         requestLayout();
     }

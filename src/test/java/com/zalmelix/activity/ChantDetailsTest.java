@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -20,15 +21,19 @@ import android.widget.TextView;
 import com.zalmelix.ScreenTestBase;
 import com.zalmelix.ZalmeLixApp;
 import com.zalmelix.data.model.Query;
+import com.zalmelix.service.ChantDownloaderService;
+import com.zalmelix.stubs.device.Phone;
 import com.zalmelix.team501.R;
 import com.zalmelix.util.DateUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -156,5 +161,39 @@ public class ChantDetailsTest extends ScreenTestBase {
         ZalmeLixApp.getLocalStorage().setAdFree(true);
         tap(favourite);
         assertTrue(ZalmeLixApp.getCloudStorage().isFavourite(1));
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterTheUserMovedOnIsNotPlayed() throws Exception {
+        ChantDetailsActivity details = details(0);
+        File second = new File(app.getCacheDir(), "chants/stream_the-red-and-white-wall.mp3");
+        second.getParentFile().mkdirs();
+        Files.write(second.toPath(), new byte[32000]);
+        details.findViewById(R.id.play_pause_button).performClick(); // chant 1 downloads
+        details.onNextChant(); // chant 2 is cached and plays at once
+        Phone.settle();
+        assertEquals("The Red and White Wall", text(details.getWindow().getDecorView(), R.id.chant_title));
+        assertEquals(DataSource.toDataSource(second.getPath()), player(details).getDataSource());
+    }
+
+    @Test
+    public void aChantTheServerNoLongerHasNeitherPlaysNorBecomesARingtone() throws Exception {
+        ChantDetailsActivity details = details(0);
+        new Query().findChantById(1).realmSet$slug("gone"); // the server answers 404
+        tap(details.findViewById(R.id.play_pause_button));
+        ChantDownloaderService downloader = details.chantDownloaderServiceHelper.getService();
+        ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(downloader, "mDownloadTask")).get(); // the download has ended
+        assertFalse(new File(app.getCacheDir(), "chants/stream_gone.mp3").exists());
+        Phone.settle();
+        assertEquals(State.IDLE, player(details).getState());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.play_pause_button).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.buffering_progress_bar).getVisibility());
+
+        ZalmeLixApp.getLocalStorage().setCoinsLeft(1);
+        tap(details.findViewById(R.id.set_ringtone));
+        Phone.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.unable_to_download_ringtone_at_this_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ZalmeLixApp.getLocalStorage().getCoinsLeft());
     }
 }

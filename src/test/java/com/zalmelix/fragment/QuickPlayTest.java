@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmelix.ScreenTestBase;
@@ -19,6 +20,7 @@ import com.zalmelix.ZalmeLixApp;
 import com.zalmelix.activity.ChantDetailsActivity;
 import com.zalmelix.activity.MainActivity;
 import com.zalmelix.activity.PurchaseActivity;
+import com.zalmelix.stubs.device.Phone;
 import com.zalmelix.team501.R;
 
 import java.io.File;
@@ -84,5 +86,19 @@ public class QuickPlayTest extends ScreenTestBase {
         tap(dialog.getButton(BUTTON_POSITIVE));
         PurchaseActivity purchase = open(PurchaseActivity.class);
         assertEquals(View.GONE, purchase.findViewById(R.id.sku_play_video).getVisibility());
+    }
+
+    @Test
+    public void aDownloadForAnEarlierTapIsNotPlayed() throws Exception {
+        MainActivity main = startApp();
+        File second = new File(app.getCacheDir(), "chants/stream_the-red-and-white-wall.mp3");
+        second.getParentFile().mkdirs();
+        Files.write(second.toPath(), new byte[32000]);
+        ListView rows = browseAll(main).getView().findViewById(R.id.list);
+        for (int position = 0; position < 2; position++) { // chant 1 downloads, cached chant 2 plays at once
+            rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getItemIdAtPosition(position));
+        }
+        Phone.settle();
+        assertEquals(DataSource.toDataSource(second.getPath()), shadowOf(playing(main)).getDataSource());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,11 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 public class RecordTest extends AppTestBase {
 
@@ -57,5 +64,30 @@ public class RecordTest extends AppTestBase {
         assertEquals(recording().getPath(), review.getStringExtra("output_file_path"));
         clockRuns(1000);
         assertEquals(size, recording().length()); // the microphone has stopped
+    }
+
+    /** A microphone that takes one channel only. */
+    @Implements(AudioRecord.class)
+    public static class MonoMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+            return channels == 1 ? rate / 10 : 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = MonoMicrophone.class)
+    public void aMonoMicrophoneRecordsOneChannelAndFiveMinutesEndTheRecording() {
+        MainActivity main = startApp();
+        openSection(main, R.string.menu_record);
+        main.findViewById(R.id.record_button).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentById(R.id.content_frame), "mRecorder");
+        assertEquals(1, ((ShadowMediaRecorder) shadowOf(recorder)).getAudioChannels());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.time_elapsed).getVisibility()); // recording
+
+        clockRuns(299_000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        clockRuns(2000); // the recorder's five-minute cap
+        assertEquals(ReviewAndSubmitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.zalmelix.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.zalmelix.ZalmeLixApp;
 import com.zalmelix.activity.ChantDetailsActivity;
 import com.zalmelix.api.bitly.RestClient;
 import com.zalmelix.config.Config;
+import com.zalmelix.stubs.device.Phone;
 import com.zalmelix.team501.R;
 
 import java.io.IOException;
@@ -64,5 +66,16 @@ public class ShareTest extends ScreenTestBase {
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         String link = shortLink(Config.PLAY_STORE_APP + "&", "Facebook");
         assertTrue(facebook.getExtras().toString(), facebook.getExtras().toString().contains(link));
+    }
+
+    @Test
+    public void aShortenerAtItsRateLimitSharesNothing() throws Exception {
+        ChantDetailsActivity details = details(0);
+        server("POST", "/_stub/switches?limitShorten=true");
+        tap(details.findViewById(R.id.share_twitter));
+        tap(details.findViewById(R.id.share_facebook));
+        Phone.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, ZalmeLixApp.getLocalStorage().getChantFacebookTwitterShareCount());
     }
 }

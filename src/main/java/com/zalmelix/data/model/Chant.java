@@ -282,7 +282,7 @@ public class Chant
         Appodeal.setRewardedVideoCallbacks(new RewardedVideoCallbacks() {
             @Override
             public void onRewardedVideoLoaded() {
-                ZalmeLixApp.getAnalytics().trackEvent("Appodeal", "Ad shown", "Rewarded video");
+                ZalmeLixApp.getAnalytics().trackEvent("Appodeal", "Ad loaded", "Rewarded video");
             }
             @Override
             public void onRewardedVideoFailedToLoad() {
@@ -344,9 +344,9 @@ public class Chant
         new RestClient().shorten(playStoreAppUrl, new Callback<ResponseShorten>() {
             @Override
             public void onResponse(Call<ResponseShorten> call, Response<ResponseShorten> responseShorten) {
-                // An unsuccessful shorten response shows nothing and shares nothing. Only
-                // onFailure reports to the user.
-                if (responseShorten.isSuccessful()) {
+                // An unsuccessful shorten response, or one without a short link, shows nothing
+                // and shares nothing. Only onFailure reports to the user.
+                if (responseShorten.isSuccessful() && responseShorten.body().isOk()) {
 
                     // This event logs the share count from before this share, because the
                     // increments come after the composer is shown.
@@ -383,7 +383,7 @@ public class Chant
         new RestClient().shorten(playStoreAppUrl, new Callback<ResponseShorten>() {
             @Override
             public void onResponse(Call<ResponseShorten> call, Response<ResponseShorten> responseShorten) {
-                if (responseShorten.isSuccessful()) {
+                if (responseShorten.isSuccessful() && responseShorten.body().isOk()) {
 
                     ShareDialog shareDialog = new ShareDialog(activity);
                     shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
@@ -515,6 +515,7 @@ public class Chant
 
                 @Override
                 public void downloadError(ChantLocal chantLocal, Exception e) {
+                    progressDialog.dismiss();
                     // The file at the local path is deleted so that a partial download is not left
                     // behind.
                     File file = new File(chantLocal.getLocalPath());
@@ -732,7 +733,9 @@ public class Chant
      * and is null if that team is not stored yet, so teams have to be saved before their chants.
      */
     public static Chant fromApiDbo(com.zalmelix.api.zalmelix.model.Chant apiChant) {
-        return new Chant(
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            return new Chant(
                 apiChant.id,
                 apiChant.slug,
                 apiChant.name,
@@ -750,7 +753,10 @@ public class Chant
                 apiChant.artwork,
                 apiChant.mp3File,
                 apiChant.submitformNotes,
-                Realm.getDefaultInstance().where(Team.class).equalTo("id", apiChant.team).findFirst()
-        );
+                realm.where(Team.class).equalTo("id", apiChant.team).findFirst()
+            );
+        } finally {
+            realm.close();
+        }
     }
 }

@@ -96,11 +96,13 @@ public class HomeFragment extends DataDependentFragmentBase implements HomeItemA
         // A fresh list on every reload; updateData copies it into the adapter's own list.
         ArrayList<HomePageItem> homeitems = new ArrayList<>();
 
-        homeitems.addAll(Realm.getDefaultInstance().where(Cod.class).findAll());
-        homeitems.addAll(Realm.getDefaultInstance().where(Instagram.class).findAll());
-        homeitems.addAll(Realm.getDefaultInstance().where(Latestchant.class).findAll());
-        homeitems.addAll(Realm.getDefaultInstance().where(Topchant.class).findAll());
-        homeitems.addAll(Realm.getDefaultInstance().where(Blog.class).findAll());
+        Realm realm = Realm.getDefaultInstance();
+        homeitems.addAll(realm.where(Cod.class).findAll());
+        homeitems.addAll(realm.where(Instagram.class).findAll());
+        homeitems.addAll(realm.where(Latestchant.class).findAll());
+        homeitems.addAll(realm.where(Topchant.class).findAll());
+        homeitems.addAll(realm.where(Blog.class).findAll());
+        realm.close();
 
         // Descending by timelineSortDate, so the newest item comes first.
         Collections.sort(homeitems, new Comparator<HomePageItem>() {

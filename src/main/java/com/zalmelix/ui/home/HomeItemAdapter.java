@@ -46,8 +46,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemViewHolder> {
 
     @Override
     public int getItemCount() {
-        // Row count is all items plus all loaded ads.
-        return items.size() + getNativeAdsCount();
+        // Row count is all items plus the loaded ads that have six items before them.
+        return items.size() + Math.min(getNativeAdsCount(), items.size() / 6);
     }
 
     public int getNativeAdsCount() {

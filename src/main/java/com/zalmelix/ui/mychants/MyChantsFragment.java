@@ -186,7 +186,8 @@ public class MyChantsFragment extends DataDependentFragmentBase
 
     private void deleteSubmittedChant(final DataSubmission item) {
         // Deletion runs inside a Realm transaction, which Realm requires for writes.
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // The file path is read before the object is deleted, because a deleted Realm
@@ -196,6 +197,7 @@ public class MyChantsFragment extends DataDependentFragmentBase
                 fileToDelete.delete();
             }
         });
+        realm.close();
     }
 
     public void onclick(DataSubmission item) {

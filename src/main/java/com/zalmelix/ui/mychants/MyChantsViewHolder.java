@@ -65,7 +65,8 @@ public class MyChantsViewHolder extends RecyclerView.ViewHolder {
         this.item = item;
 
         // The team is looked up only when the submission has a team id. A short-lived Realm
-        // instance is opened and closed around the lookup.
+        // instance is opened and closed around the lookup. Without a known team the name is blank.
+        tvTeamName.setText("");
         if (item.getTeamId() != null) {
             Realm realm = Realm.getDefaultInstance();
             Team team = new Query(realm).findTeamById(item.getTeamId().intValue());

@@ -108,14 +108,9 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         // be set before this call.
         showMediaLength();
         setupTeamSpinner();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         if (mDataSumbission != null) {
-            // This runs in onStart, so the stored values are written back into the fields each
-            // time the activity becomes visible again, replacing unsaved edits.
+            // Filled once here, after the team default, so coming back to the screen keeps
+            // unsaved edits.
             fillForm(mDataSumbission);
         }
     }
@@ -305,9 +300,11 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
                 setTimeElapsed(player.getCurrentPosition() / 1000);
             }
         };
-        // Each play creates a new single-thread scheduler. The first tick comes one second after
-        // start, then one every second.
-        mScheduledExecutorService = Executors.newScheduledThreadPool(1);
+        // The first play creates the single-thread scheduler that later plays reuse. The first
+        // tick comes one second after start, then one every second.
+        if (mScheduledExecutorService == null) {
+            mScheduledExecutorService = Executors.newScheduledThreadPool(1);
+        }
         mTimeUpdateFuture =
                 mScheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                     @Override
@@ -327,6 +324,15 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         timeElapsed.setText(String.format("%d:%02d", minutes, seconds));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdownNow();
+        }
+        player.release();
+        super.onDestroy();
+    }
+
     private void stopPlayingRecording() {
         if (mTimeUpdateFuture != null) {
             // Cancelling stops further ticks. A message already posted may still update the label
@@ -335,7 +341,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         }
         setTimeElapsed(0);
         // The isPlaying() check means a player that is still preparing or has already finished is
-        // not stopped.
+        // not stopped. One still preparing sees the cleared flag in onPrepared and does not start.
         if (player != null && player.isPlaying()) {
             player.stop();
         }
@@ -393,7 +399,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         // The submit time is cleared on every save, so an edited submission is again marked as not
         // yet submitted.
         submission.setTimeSubmitted(null);
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.copyToRealmOrUpdate(submission);
@@ -422,8 +428,9 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         public void onCompletion(MediaPlayer mp) {
             Log.i("FAN_", "MediaPlayer onCompletion.");
             mPlayButton.setImageResource(R.drawable.btn_playbtn_playing);
-            // Resets the play state when the file ends, so the next tap plays again from the
-            // start.
+            // Resets the play state and stops the time updates when the file ends, so the next
+            // tap plays again from the start.
+            mTimeUpdateFuture.cancel(true);
             mIsPlayingRecording = false;
             setTimeElapsed(0);
         }
@@ -431,7 +438,10 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         @Override
         public void onPrepared(MediaPlayer mp) {
             Log.i("FAN_", "MediaPlayer onPrepared.");
-            player.start();
+            // A stop, or leaving the screen, while preparing cancels the start.
+            if (mIsPlayingRecording) {
+                player.start();
+            }
         }
 
         @Override

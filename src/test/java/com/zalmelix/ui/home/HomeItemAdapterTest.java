@@ -64,5 +64,8 @@ public class HomeItemAdapterTest extends AppTestBase {
         adapter.updateAds(ads.subList(1, 2));
         assertEquals(Arrays.asList("i0", "i1", "i2", "i3", "i4", "i5", "ad0", "i6", "i7", "i8", "i9", "i10", "i11", "ad1", "i12", "i13"),
                 rows(adapter, parent, ads));
+
+        adapter.updateData(items.subList(0, 5)); // too few items for an ad
+        assertEquals(Arrays.asList("i0", "i1", "i2", "i3", "i4"), rows(adapter, parent, ads));
     }
 }

@@ -1,6 +1,7 @@
 package com.zalmelix.ui.submit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalmelix.AppTestBase;
 import com.zalmelix.data.model.ChantType;
@@ -92,8 +95,12 @@ public class ReviewAndSubmitTest extends AppTestBase {
         ReviewAndSubmitActivity screen = open();
         assertEquals("0:02", text(screen, R.id.time_elapsed));
 
-        tap(screen.findViewById(R.id.play_button));
         MediaPlayer player = ReflectionHelpers.getField(screen, "player");
+        screen.onPlay();
+        screen.onPlay(); // stopped while still preparing
+        shadowOf(app.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        tap(screen.findViewById(R.id.play_button));
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(path), shadowOf(player).getDataSource());
 
@@ -154,6 +161,8 @@ public class ReviewAndSubmitTest extends AppTestBase {
         assertEquals(ChantType.ANTHEMS.getIndex(), ((Spinner) screen.findViewById(R.id.chant_type)).getSelectedItemPosition());
 
         type(screen, com.facebook.stetho.R.id.title, "Our anthem");
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen); // off to another app, and back
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
         tap(screen.findViewById(R.id.save));
 
         assertEquals(1, stored().size());

@@ -61,6 +61,7 @@ public class ServerStandIn {
     private static volatile boolean refuseRegistrations;
     private static volatile boolean failContent;
     private static volatile boolean failChants;
+    private static volatile boolean limitShorten;
 
     private final JsonObject content;
     private final HttpServer http;
@@ -235,6 +236,9 @@ public class ServerStandIn {
             if (longUrl == null || longUrl.isEmpty()) {
                 return json(exchange, 200, "{\"status_code\":500,\"status_txt\":\"MISSING_ARG_URI\"}");
             }
+            if (limitShorten) {
+                return json(exchange, 200, "{\"status_code\":403,\"status_txt\":\"RATE_LIMIT_EXCEEDED\"}");
+            }
             String hash = StandInMedia.shortHash(longUrl);
             JsonObject data = new JsonObject();
             data.addProperty("url", "http://bit.ly/" + hash);
@@ -250,11 +254,12 @@ public class ServerStandIn {
         } else if (get && path.equals("/_stub/chants")) {
             return json(exchange, 200, GSON.toJson(chants()));
         } else if (method.equals("POST") && path.equals("/_stub/switches")) {
-            // For tests in another JVM: ?refuseRegistrations=true|false&failContent=true|false&failChants=true|false
+            // For tests in another JVM: ?refuseRegistrations=true|false&failContent=true|false&failChants=true|false&limitShorten=true|false
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             setRefuseRegistrations(Boolean.parseBoolean(query.get("refuseRegistrations")));
             setFailContent(Boolean.parseBoolean(query.get("failContent")));
             failChants = Boolean.parseBoolean(query.get("failChants")); // POST /api/chants/ answers 500
+            limitShorten = Boolean.parseBoolean(query.get("limitShorten")); // /v3/shorten answers its rate limit
             return json(exchange, 200, "{}");
         }
         return notFound(exchange);

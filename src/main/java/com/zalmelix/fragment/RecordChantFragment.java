@@ -205,8 +205,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
             // returns without starting, and mIsRecording stays false.
             if (samplingRate == -1) {
                 Toast.makeText(getActivity(), "Recording not supported on this device.", Toast.LENGTH_SHORT).show();
-                mRecorder.release();
-                mRecorder = null;
+                stopRecording();
                 return;
             }
             mRecorder.setAudioSamplingRate(samplingRate);
@@ -240,8 +239,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
         }
         // A recorder that failed to prepare or start is released.
         if (!isOK) {
-            mRecorder.release();
-            mRecorder = null;
+            stopRecording();
         }
     }
 

@@ -22,7 +22,7 @@ unpack() { # $1 = aar, $2 = classes dir
 }
 
 RES_ARGS=()
-PACKAGES=com.zalmelix:com.facebook.stetho
+PACKAGES=com.zalmelix
 for aar in $(find $T/aars/main -name '*.aar' | sort); do
     dir=$(unpack "$aar" $T/classes)
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi

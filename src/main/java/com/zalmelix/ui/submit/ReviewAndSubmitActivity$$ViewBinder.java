@@ -39,8 +39,8 @@ public class ReviewAndSubmitActivity$$ViewBinder<T extends ReviewAndSubmitActivi
           target.onCancel();
         }
       });
-    view = finder.findRequiredView(source, com.facebook.stetho.R.id.title, "field 'mTitle'");
-    target.mTitle = finder.castView(view, com.facebook.stetho.R.id.title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.title, "field 'mTitle'");
     view = finder.findRequiredView(source, R.id.description, "field 'mDescription'");
     target.mDescription = finder.castView(view, R.id.description, "field 'mDescription'");
     view = finder.findRequiredView(source, R.id.lyrics, "field 'mLyrics'");

@@ -53,7 +53,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
     @Bind(R.id.play_button) ImageButton mPlayButton;
     @Bind(R.id.time_elapsed) TextView timeElapsed;
     @Bind(R.id.cancel) Button cancelButton;
-    @Bind(com.facebook.stetho.R.id.title) EditText mTitle;
+    @Bind(R.id.title) EditText mTitle;
     @Bind(R.id.description) EditText mDescription;
     @Bind(R.id.lyrics) EditText mLyrics;
     @Bind(R.id.tr_title) EditText mTrTitle;

@@ -117,7 +117,7 @@ public class ReviewAndSubmitTest extends AppTestBase {
         pickTeam(team, "rov");
         assertEquals("NORTHVALE ROVERS", team.getText().toString());
 
-        type(screen, com.facebook.stetho.R.id.title, "Our song");
+        type(screen, R.id.title, "Our song");
         type(screen, R.id.description, "About it");
         type(screen, R.id.lyrics, "one\ntwo");
         type(screen, R.id.tr_title, "Notre chant");
@@ -154,13 +154,13 @@ public class ReviewAndSubmitTest extends AppTestBase {
         ReviewAndSubmitActivity.start(app, submission);
         ReviewAndSubmitActivity screen = open();
         assertEquals(Arrays.asList("Our song", "Notre chant", "About it", "", "one\ntwo", "un\ndeux", "Harbour City"),
-                Arrays.asList(text(screen, com.facebook.stetho.R.id.title), text(screen, R.id.tr_title),
+                Arrays.asList(text(screen, R.id.title), text(screen, R.id.tr_title),
                         text(screen, R.id.description), text(screen, R.id.tr_description), text(screen, R.id.lyrics),
                         text(screen, R.id.tr_lyrics), text(screen, R.id.team)));
         assertEquals(language("fr"), ((Spinner) screen.findViewById(R.id.language)).getSelectedItemPosition());
         assertEquals(ChantType.ANTHEMS.getIndex(), ((Spinner) screen.findViewById(R.id.chant_type)).getSelectedItemPosition());
 
-        type(screen, com.facebook.stetho.R.id.title, "Our anthem");
+        type(screen, R.id.title, "Our anthem");
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen); // off to another app, and back
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
         tap(screen.findViewById(R.id.save));
@@ -177,7 +177,7 @@ public class ReviewAndSubmitTest extends AppTestBase {
     public void cancelLeavesWithoutStoring() throws Exception {
         ReviewAndSubmitActivity.start(app, recording());
         ReviewAndSubmitActivity screen = open();
-        type(screen, com.facebook.stetho.R.id.title, "Not kept");
+        type(screen, R.id.title, "Not kept");
         tap(screen.findViewById(R.id.cancel));
 
         assertTrue(screen.isFinishing());

@@ -48,8 +48,8 @@ public class ChantDetailsActivityBase$$ViewBinder<T extends ChantDetailsActivity
         target.onshare(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.favorite_button, "field 'btnSatAsFavorite' and method 'onFavorite'");
-    target.btnSatAsFavorite = finder.castView(view, R.id.favorite_button, "field 'btnSatAsFavorite'");
+    view = finder.findRequiredView(source, R.id.favorite_button, "field 'btnSetAsFavorite' and method 'onFavorite'");
+    target.btnSetAsFavorite = finder.castView(view, R.id.favorite_button, "field 'btnSetAsFavorite'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onFavorite();
@@ -103,7 +103,7 @@ public class ChantDetailsActivityBase$$ViewBinder<T extends ChantDetailsActivity
     target.btnShareTwitter = null;
     target.btnLyrics = null;
     target.btnShare = null;
-    target.btnSatAsFavorite = null;
+    target.btnSetAsFavorite = null;
     target.btnPlayPause = null;
     target.pbProgressBar = null;
     target.btnSetAsRingtone = null;

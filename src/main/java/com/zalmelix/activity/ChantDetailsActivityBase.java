@@ -42,7 +42,7 @@ import com.zalmelix.ZalmeLixApp;
 import com.zalmelix.data.chant_cache.ChantLocal;
 import com.zalmelix.data.model.Browsable;
 import com.zalmelix.data.model.Chant;
-import com.zalmelix.events.FavoriteStatechangedEvent;
+import com.zalmelix.events.FavoriteStateChangedEvent;
 import com.zalmelix.service.ChantDownloaderService;
 import com.zalmelix.team501.R;
 import com.zalmelix.ui.ShowAdOnFinish;
@@ -89,7 +89,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
     ImageButton btnShare;
 
     @Bind(R.id.favorite_button)
-    ImageButton btnSatAsFavorite;
+    ImageButton btnSetAsFavorite;
 
     @Bind(R.id.play_pause_button)
     ImageButton btnPlayPause;
@@ -125,7 +125,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
     private AtomicBoolean playAutomatically;
     private View lyricsInflated;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
-    private Object object;
+    private Object favoriteStateSubscriber;
     private AnimatorSet mCurrentAnimator;
     private ShareContextMenu shareContextMenu;
     /**
@@ -155,10 +155,10 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
      * onCreate.
      */
     public static void start(Activity callerActivity, Class<? extends ChantDetailsActivityBase> chantDetailsActivity, String title,
-                             List<Browsable> _chants, int activeChantIndex, int requestCode, boolean playOnOpen,
+                             List<Browsable> playlist, int activeChantIndex, int requestCode, boolean playOnOpen,
                              boolean allFreePlay) {
 
-        chants = _chants;
+        chants = playlist;
         Intent intent = new Intent(callerActivity, chantDetailsActivity);
         intent.putExtra("chant_index", activeChantIndex);
         intent.putExtra("playlist", title);
@@ -202,8 +202,8 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
         handleIntent(getIntent());
         // Bus subscriber held in a field so onStart registers and onStop unregisters the same
         // object.
-        object = new Object() {
-            @Subscribe public void onFavoriteStateChanged(final FavoriteStatechangedEvent event) {
+        favoriteStateSubscriber = new Object() {
+            @Subscribe public void onFavoriteStateChanged(final FavoriteStateChangedEvent event) {
                 if (event.getChant().getId() == chants.get(mChantIndex).getChant().getId()) {
 // only react when the changed chant is the one currently displayed
                     runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
     @Override
     protected void onStop() {
         super.onStop();
-        ZalmeLixApp.getBus().unregister(object);
+        ZalmeLixApp.getBus().unregister(favoriteStateSubscriber);
     }
 
     @Override
@@ -255,7 +255,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
     protected void onStart() {
 
         super.onStart();
-        ZalmeLixApp.getBus().register(object);
+        ZalmeLixApp.getBus().register(favoriteStateSubscriber);
         populateUI();
 
         boolean showLyrics = false;
@@ -373,7 +373,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
     }
 
     private void addToFavsChangeState(boolean state) {
-        btnSatAsFavorite.setImageResource(state ? R.drawable.btn_favebtnon_playing
+        btnSetAsFavorite.setImageResource(state ? R.drawable.btn_favebtnon_playing
                 : R.drawable.btn_favebtn_playing);
     }
 
@@ -412,7 +412,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
     }
 
     /**
-     * Only requests the change. The icon and toast follow from the FavoriteStatechangedEvent
+     * Only requests the change. The icon and toast follow from the FavoriteStateChangedEvent
      * handled by the bus subscriber.
      */
     @OnClick(R.id.favorite_button)
@@ -458,7 +458,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
         } else if (item.getItemId() == R.id.action_add_favorites) {
             shareContextMenu.addToFavs();
         } else if (item.getItemId() == R.id.action_remove_favorites) {
-            shareContextMenu.removefromFavs();
+            shareContextMenu.removeFromFavs();
         }
         return super.onContextItemSelected(item);
     }
@@ -512,16 +512,16 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
         ZalmeLixApp.getAnalytics().trackEvent(null, "Play a chant", null);
         // The downloader service must already be bound, which is why auto-play waits for
         // onServiceConnected.
-        ChantDownloaderService mDownloader = chantDownloaderServiceHelper.getService();
+        ChantDownloaderService downloader = chantDownloaderServiceHelper.getService();
 
         btnPlayPause.setVisibility(View.INVISIBLE);
         pbProgressBar.setVisibility(View.VISIBLE);
 
-        final ChantLocal chantlocal = ChantLocal.create(
+        final ChantLocal chantToPlay = ChantLocal.create(
                 ZalmeLixApp.getCloudStorage().isFavourite(chant.getId()) ? ChantLocal.Type.favorite : ChantLocal.Type.stream
-                , this, chant.getChant().getId(), chant.getSlug());
+                , this, chant.getId(), chant.getSlug());
 
-        mDownloader.playAsync(chantlocal, new ChantDownloaderService.Callback() {
+        downloader.playAsync(chantToPlay, new ChantDownloaderService.Callback() {
             @Override
             public void downloadComplete(ChantLocal chantLocal) {
                 // Drops a download that finishes after the user switched chants, and one that
@@ -757,20 +757,20 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
         ((TextView) lyricsInflated.findViewById(R.id.chant_subtitle)).setText(String.valueOf(getBrowsableChant().getChant().getBlurb()));
 
         ImageView silhouetteView = (ImageView) lyricsInflated.findViewById(R.id.silhouette);
-        TeamIconView team_icon = (TeamIconView) lyricsInflated.findViewById(R.id.team_icon);
-        team_icon.setColors(getBrowsableChant().getChant().getTeam().realmGet$teamcolour());
+        TeamIconView teamIcon = (TeamIconView) lyricsInflated.findViewById(R.id.team_icon);
+        teamIcon.setColors(getBrowsableChant().getChant().getTeam().getTeamcolour());
 
-        final  int[] colors = getBrowsableChant().getChant().getTeam().realmGet$teamcolour().getSilhouetteColors();
-        int x = (int) getResources().getDimension(R.dimen.team_icon_size_big);
+        final  int[] colors = getBrowsableChant().getChant().getTeam().getTeamcolour().getSilhouetteColors();
+        int silhouetteSize = (int) getResources().getDimension(R.dimen.team_icon_size_big);
 
         if(colors==null)
             Picasso.with(this)
                     .load(getBrowsableChant().getChant().getTeam().getSilhouettePath(1))
                     .placeholder(R.drawable.image_placeholder)
-                    .resize(x, x)
+                    .resize(silhouetteSize, silhouetteSize)
                     .into(silhouetteView);
         else
-            new SilhouetteBitmap(silhouetteView).loadBitmap(silhouetteView, x, x,0, colors);
+            new SilhouetteBitmap(silhouetteView).loadBitmap(silhouetteView, silhouetteSize, silhouetteSize,0, colors);
 
         lyricsInflated.setVisibility(View.VISIBLE);
 

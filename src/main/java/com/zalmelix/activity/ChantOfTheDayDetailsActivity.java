@@ -53,7 +53,7 @@ public class ChantOfTheDayDetailsActivity extends ChantDetailsActivityBase {
         if (cod != null) {
             tvCodDescription.setText(cod.getDescription());
             // The release date is in seconds.
-            tvCodDate.setText(DateUtils.getDateFromUnix(cod.getCodReleaseDate() * 1000L));
+            tvCodDate.setText(DateUtils.formatDate(cod.getCodReleaseDate() * 1000L));
         } else {
             tvCodDescription.setText(null);
             tvCodDate.setText(null);

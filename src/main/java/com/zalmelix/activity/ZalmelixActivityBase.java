@@ -40,7 +40,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class ZalmelixActivityBase extends AppCompatActivity implements BillingProcessor.IBillingHandler {
 
 	// Ad types passed to Appodeal.initialize
-	private static final int APPODEAL_KEY = 641;
+	private static final int APPODEAL_AD_TYPES = 641;
 	protected BillingProcessor billingProcessor;
 	protected Toolbar toolbar;
 	protected Realm realm;
@@ -76,7 +76,7 @@ public class ZalmelixActivityBase extends AppCompatActivity implements BillingPr
 		if (ZalmeLixApp.getLocalStorage().isAdFree()) // if app is ad free
 			return;
 		// Initialise Appodeal
-		Appodeal.initialize(this, getString(R.string.appodeal_key), APPODEAL_KEY);
+		Appodeal.initialize(this, getString(R.string.appodeal_key), APPODEAL_AD_TYPES);
 		// Set Notifier Options
 		Appodeal.setBannerCallbacks(new BannerCallbacks() {
 			@Override

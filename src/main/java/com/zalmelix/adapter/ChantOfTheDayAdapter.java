@@ -66,7 +66,7 @@ public class ChantOfTheDayAdapter extends ChantsAdapterBase {
         if (cod != null) {
             // The Cod release date is in seconds. Multiplying by 1000L gives milliseconds and
             // keeps the product in long arithmetic.
-            tvChantDate.setText(DateUtils.getDateFromUnix(cod.getCodReleaseDate() * 1000L));
+            tvChantDate.setText(DateUtils.formatDate(cod.getCodReleaseDate() * 1000L));
         } else {
             tvChantDate.setText("");
         }

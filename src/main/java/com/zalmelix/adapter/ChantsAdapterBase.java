@@ -166,17 +166,17 @@ public abstract class ChantsAdapterBase<T extends Browsable> extends BaseAdapter
             int w = (int) context.getResources().getDimension(R.dimen.team_icon_size);
             int h = w;
 
-            int[] realmColors = chant.getChant().getTeam().realmGet$teamcolour().getSilhouetteColors();
+            int[] silhouetteColors = chant.getChant().getTeam().getTeamcolour().getSilhouetteColors();
             // Cycles through six silhouettes by position. For example, initialSilhouette 0 at
             // position 7 gives 1. The Picasso path then uses 2, because paths count from 1.
             int silhouetteNumber = (initialSilhouette + position) % 6;
 
             // If the team colour has no silhouette colours, the image loads from the team's path.
             // Otherwise it is drawn with those colours.
-            if (realmColors == null) {
+            if (silhouetteColors == null) {
                 Picasso.with(context).load(chant.getChant().getTeam().getSilhouettePath(silhouetteNumber + 1)).placeholder(R.drawable.image_placeholder).resize(w, h).into(silhouetteView);
             } else {
-                new SilhouetteBitmap(silhouetteView).loadBitmap(silhouetteView, w, h, silhouetteNumber, realmColors);
+                new SilhouetteBitmap(silhouetteView).loadBitmap(silhouetteView, w, h, silhouetteNumber, silhouetteColors);
             }
         }
         view.setTag(chant);

@@ -54,7 +54,7 @@ public class StaffPicksAdapter extends ChantsAdapterBase {
 
         // The release date is in seconds. Multiplying by 1000L gives milliseconds in long
         // arithmetic.
-        tvChantDate.setText(DateUtils.getDateFromUnix(chant.getChant().getReleaseDate() * 1000L));
+        tvChantDate.setText(DateUtils.formatDate(chant.getChant().getReleaseDate() * 1000L));
 
         tvChantTitle.setText(chant.getChantListTitle());
         tvTeamName.setText(chant.getChant().getTeam().getName());

@@ -58,10 +58,10 @@ public class PlayerFragment extends FragmentBase implements MediaPlayer.OnComple
     private boolean allFreePlay;
 
     public static PlayerFragment newInstance() {
-        PlayerFragment partyFragment = new PlayerFragment();
+        PlayerFragment fragment = new PlayerFragment();
         Bundle args = new Bundle();
-        partyFragment.setArguments(args);
-        return partyFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -154,15 +154,15 @@ public class PlayerFragment extends FragmentBase implements MediaPlayer.OnComple
         // free.
         if (chant.getAppFreePlay() || allFreePlay) {
             ZalmeLixApp.getAnalytics().trackEvent(null, "Quick play a chant", null);
-            final ChantDownloaderService mDownloader = helper.getService();
+            final ChantDownloaderService downloader = helper.getService();
             // The button is hidden while buffering. onPrepared or downloadError makes it visible
             // again.
             play_pause_button.setVisibility(View.INVISIBLE);
             mBufferingBar.setVisibility(View.VISIBLE);
             // Favourites are held as Long ids, so the id is boxed before the lookup. A favourite
             // is cached as the favorite type and anything else as stream.
-            final ChantLocal chantlocal = ChantLocal.create(ZalmeLixApp.getCloudStorage().getFavourites().contains(Long.valueOf(chant.getId())) ? ChantLocal.Type.favorite : ChantLocal.Type.stream, getActivity(), chant.getId(), chant.getChant().getSlug());
-            mDownloader.playAsync(chantlocal, new ChantDownloaderService.Callback() {
+            final ChantLocal requestedChant = ChantLocal.create(ZalmeLixApp.getCloudStorage().getFavourites().contains(Long.valueOf(chant.getId())) ? ChantLocal.Type.favorite : ChantLocal.Type.stream, getActivity(), chant.getId(), chant.getSlug());
+            downloader.playAsync(requestedChant, new ChantDownloaderService.Callback() {
                 @Override
                 public void downloadComplete(ChantLocal chantLocal) {
                     // A callback for a chant other than the one selected now is only logged and

@@ -67,7 +67,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
                     // Otherwise recording simply continues.
                     if (mIsRecording) {
                         if (isRecordedFileValid()) {
-                            startSubmitActivityIfFileIsReady();
+                            stopRecordingAndStartSubmit();
                         }
                     } else {
                         startRecording();
@@ -78,7 +78,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
         }
     }
 
-    private void startSubmitActivityIfFileIsReady() {
+    private void stopRecordingAndStartSubmit() {
         stopRecording();
         ReviewAndSubmitActivity.start(getActivity(), mOutputFilePath);
     }
@@ -100,7 +100,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
         super.onPause();
         // Leaving the screen while recording stops it and opens submit without the size check.
         if (mIsRecording) {
-            startSubmitActivityIfFileIsReady();
+            stopRecordingAndStartSubmit();
          }
     }
 
@@ -247,12 +247,12 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
      * Tries 48000, then 44100, then 22050 Hz, and returns the first one that gets a positive
      * minimum buffer size. Returns -1 if none does.
      */
-    private int getHighestValidSampleRate(int channels) {
+    private int getHighestValidSampleRate(int channelConfig) {
         int[] rates = new int[]{48000, 44100, 22050};
-        int min = 0;
+        int minBufferSize = 0;
         for (int rate : rates) {
-            min = AudioRecord.getMinBufferSize(rate, channels, AudioFormat.ENCODING_PCM_16BIT);
-            if (min != AudioRecord.ERROR_BAD_VALUE && min > 0) {
+            minBufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
+            if (minBufferSize != AudioRecord.ERROR_BAD_VALUE && minBufferSize > 0) {
                 return rate;
             }
         }
@@ -277,7 +277,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
 
             public void onFinish() {
                 Timber.w("Recording would exceed %d seconds, aborting", 300);
-                startSubmitActivityIfFileIsReady();
+                stopRecordingAndStartSubmit();
             }
         };
         countDownTimer.start();

@@ -46,14 +46,14 @@ public class TeamChantTypePagerFragment extends FragmentBase implements ChantLis
         }
 
         // "category_name" must be a ChantType constant name exactly, or valueOf throws.
-        // ct.getIndex() is used as the page position, so it must match the value's place in
+        // chantType.getIndex() is used as the page position, so it must match the value's place in
         // ChantType.values().
         Bundle args = getArguments();
         if (args != null) {
-            String chantType = args.getString("category_name", null);
-            if (chantType != null) {
-                ChantType ct = ChantType.valueOf(chantType);
-                pager.setCurrentItem(ct.getIndex());
+            String categoryName = args.getString("category_name", null);
+            if (categoryName != null) {
+                ChantType chantType = ChantType.valueOf(categoryName);
+                pager.setCurrentItem(chantType.getIndex());
             }
         }
 

@@ -115,11 +115,11 @@ public class ChantDownloaderService extends BaseService {
 
                 // Start writing to file
                 f = new FileOutputStream(downloadFile);
-                byte[] sBReadBuffer = new byte[1024];
-                int sBReadSize;
+                byte[] buffer = new byte[1024];
+                int bytesRead;
                 // read returns -1 at end of stream, which ends the loop.
-                while ((sBReadSize=is.read(sBReadBuffer)) > 0) {
-                    f.write(sBReadBuffer, 0, sBReadSize);
+                while ((bytesRead=is.read(buffer)) > 0) {
+                    f.write(buffer, 0, bytesRead);
                 }
             } catch (IOException e) {
                 Timber.e("Unable to download %s to %s, %s", download.chantLocal.getUrl(), download.chantLocal.getLocalPath(), e.getMessage());

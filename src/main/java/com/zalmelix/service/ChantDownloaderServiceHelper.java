@@ -35,10 +35,9 @@ public class ChantDownloaderServiceHelper {
 
 
     public void bind() {
-        Intent ChantDownloaderService = new Intent(this.context, ChantDownloaderService.class);
         // The application context keeps the binding independent of an Activity. unbind must use
         // the same context, and it does.
-        context.getApplicationContext().bindService(ChantDownloaderService, this.connection, Context.BIND_AUTO_CREATE);
+        context.getApplicationContext().bindService(new Intent(this.context, ChantDownloaderService.class), this.connection, Context.BIND_AUTO_CREATE);
     }
 
     public void unbind() {

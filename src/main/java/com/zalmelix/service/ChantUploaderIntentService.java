@@ -77,7 +77,7 @@ public class ChantUploaderIntentService extends BaseIntentService {
             // Incomplete submissions stay unsubmitted and are tried again on a later run.
             if (!submission.isDataCompleted()) continue;
 
-            Timber.v("Uploading chant %s created on %s", submission.getTitle(), DateUtils.getDateTimeFromUnix(submission.getTime_created()));
+            Timber.v("Uploading chant %s created on %s", submission.getTitle(), DateUtils.formatDateTime(submission.getTime_created()));
 
             notificationBuilder.setContentTitle(getString(R.string.notification_upload_title))
                     .setContentText(getString(R.string.notification_upload_in_progress) + " " + submission.getTitle())
@@ -93,7 +93,7 @@ public class ChantUploaderIntentService extends BaseIntentService {
 
                 // IntentService handles one intent at a time, so this read-then-write never
                 // overlaps another run of this loop.
-                increaseNumberOfchantsSubmitted();
+                increaseNumberOfChantsSubmitted();
 
                 uploaded++;
                 // The submission came from this Realm's query, so it must be changed inside a
@@ -135,7 +135,7 @@ public class ChantUploaderIntentService extends BaseIntentService {
         realm.close();
     }
 
-    private void increaseNumberOfchantsSubmitted() {
+    private void increaseNumberOfChantsSubmitted() {
         int submitted = ZalmeLixApp.getLocalStorage().getChantSubmittedCount();
         ZalmeLixApp.getLocalStorage().setChantSubmittedCount(submitted + 1);
     }

@@ -24,7 +24,7 @@ import com.zalmelix.data.chant_cache.ChantLocal;
 import com.zalmelix.data.chant_cache.ChantLocalRingtone;
 import com.zalmelix.data.local_storage.CloudStorage;
 import com.zalmelix.data.model.Browsable;
-import com.zalmelix.events.FavoriteStatechangedEvent;
+import com.zalmelix.events.FavoriteStateChangedEvent;
 import com.zalmelix.service.ChantDownloaderService;
 import com.zalmelix.service.ChantDownloaderServiceHelper;
 import com.zalmelix.team501.R;
@@ -73,7 +73,7 @@ public class ChantManager {
             ZalmeLixApp.getCloudStorage().setFavourites(favs);
 
             ZalmeLixApp.getAnalytics().trackEvent(null, "Remove a favorite", String.valueOf(favs.size()));
-            ZalmeLixApp.getBus().post(new FavoriteStatechangedEvent(chant.getChant(), false));
+            ZalmeLixApp.getBus().post(new FavoriteStateChangedEvent(chant.getChant(), false));
             ChantLocal chantLocal  = ChantLocal.create(ChantLocal.Type.favorite, context, chant.getChant().getId(), chant.getChant().getSlug());
 
             File toDelete = new File(chantLocal.getLocalPath());
@@ -109,7 +109,7 @@ public class ChantManager {
             // list unchanged. Saving before the event keeps the favourites metric current.
             ZalmeLixApp.getCloudStorage().setFavourites(favs);
             ZalmeLixApp.getAnalytics().trackEvent(null, "Set as favorite", null, Long.valueOf(favs.size()));
-            ZalmeLixApp.getBus().post(new FavoriteStatechangedEvent(chant.getChant(), true));
+            ZalmeLixApp.getBus().post(new FavoriteStateChangedEvent(chant.getChant(), true));
             Timber.v("favorite added");
             updateFavs(context);
         }
@@ -137,8 +137,8 @@ public class ChantManager {
      * Team slug "abc" and slug "xyz" give the path "/football-songs/abc-chants/xyz/". Slugs are
      * inserted unescaped.
      */
-    public static String getUrl(String team_slug, String slug) {
-        return String.format("http://m.songsite.example/football-songs/%s-chants/%s/", team_slug, slug);
+    public static String getUrl(String teamSlug, String slug) {
+        return String.format("http://m.songsite.example/football-songs/%s-chants/%s/", teamSlug, slug);
     }
     public String getUrl() {
         return getUrl(chant.getChant().getTeam().realmGet$slug(), chant.getChant().getSlug());
@@ -334,7 +334,7 @@ public class ChantManager {
     }
 
     // appends the analytics campaign parameters to the given link
-    private String getPlayStoreCampaignLink(String url, String campaign_medium) {
+    private String getPlayStoreCampaignLink(String url, String campaignMedium) {
         // Parameters join with '&' when the link already has a query. For example, "base?id=a"
         // with medium "Twitter" gives
         // "base?id=a&utm_source=android_team_app&utm_medium=Twitter&utm_campaign=share_chant".
@@ -349,7 +349,7 @@ public class ChantManager {
         sb.append("utm_source=");
         sb.append("android_team_app");
         sb.append("&utm_medium=");
-        sb.append(campaign_medium);
+        sb.append(campaignMedium);
         sb.append("&utm_campaign=");
         sb.append("share_chant");
 

@@ -17,7 +17,7 @@ import com.zalmelix.activity.PurchaseActivity;
 import com.zalmelix.billing.ZalmeLixBilling;
 import com.zalmelix.data.chant_cache.ChantLocal;
 import com.zalmelix.data.model.Browsable;
-import com.zalmelix.events.FavoriteStatechangedEvent;
+import com.zalmelix.events.FavoriteStateChangedEvent;
 import com.zalmelix.service.ChantDownloaderServiceHelper;
 import com.zalmelix.team501.R;
 
@@ -54,15 +54,15 @@ public class ShareContextMenu {
 	}
 
 	/**
-	 * When favAddRemovevisible is true, exactly one of add/remove is shown, chosen by the chant's
+	 * When favAddRemoveVisible is true, exactly one of add/remove is shown, chosen by the chant's
 	 * current favourite state; when false, both are hidden.
 	 */
-	public void createContextMenu(ContextMenu menu, boolean favAddRemovevisible, boolean setRingtoneVisible) {
+	public void createContextMenu(ContextMenu menu, boolean favAddRemoveVisible, boolean setRingtoneVisible) {
 		activity.getMenuInflater().inflate(R.menu.chant_context_menu, menu);
 		boolean isFavorite = ZalmeLixApp.getCloudStorage()
 				.isFavourite(chantManager.getChant().getChant().getId());
-		menu.findItem(R.id.action_add_favorites).setVisible(favAddRemovevisible && !isFavorite);
-		menu.findItem(R.id.action_remove_favorites).setVisible(favAddRemovevisible && isFavorite);
+		menu.findItem(R.id.action_add_favorites).setVisible(favAddRemoveVisible && !isFavorite);
+		menu.findItem(R.id.action_remove_favorites).setVisible(favAddRemoveVisible && isFavorite);
 		menu.findItem(R.id.action_set_ringtone).setVisible(setRingtoneVisible);
 	}
 
@@ -79,7 +79,7 @@ public class ShareContextMenu {
 		chantManager.share(activity);
 	}
 
-	public void removefromFavs() {
+	public void removeFromFavs() {
 		chantManager.removeFromFavs(activity);
 		BigToast.makeText(activity,
 						  activity.getString(R.string.chant_removed_from_favorites),
@@ -167,7 +167,7 @@ public class ShareContextMenu {
 						chantManager.addToFavs(activity, false);
 						// Posted so other screens showing this chant can update their favourite
 						// state.
-						ZalmeLixApp.getBus().post(new FavoriteStatechangedEvent(chantManager.getChant().getChant(), true));
+						ZalmeLixApp.getBus().post(new FavoriteStateChangedEvent(chantManager.getChant().getChant(), true));
 					} catch (FavoritesLimitReached favoritesLimitReached) {
 						favoritesLimitReached.printStackTrace();
 					}

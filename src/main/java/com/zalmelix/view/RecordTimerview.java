@@ -110,8 +110,8 @@ public class RecordTimerview extends View {
         return mMaxValue;
     }
 
-    public void setMaxValue(int mMaxValue) {
-        this.mMaxValue = mMaxValue;
+    public void setMaxValue(int maxValue) {
+        mMaxValue = maxValue;
         invalidate();
         requestLayout();
     }
@@ -120,8 +120,8 @@ public class RecordTimerview extends View {
         return mValue;
     }
 
-    public void setValue(int mValue) {
-        this.mValue = mValue;
+    public void setValue(int value) {
+        mValue = value;
         invalidate();
         requestLayout();
     }

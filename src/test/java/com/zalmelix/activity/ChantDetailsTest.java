@@ -95,7 +95,7 @@ public class ChantDetailsTest extends ScreenTestBase {
         View decor = cod.getWindow().getDecorView();
         assertEquals("Kowal in the Goal", text(decor, R.id.chant_title));
         assertEquals("Four seasons without missing a home game: one for the keeper.", text(decor, R.id.cod_description));
-        assertEquals(DateUtils.getDateFromUnix(1775894400000L), text(decor, R.id.cod_date));
+        assertEquals(DateUtils.formatDate(1775894400000L), text(decor, R.id.cod_date));
 
         tap(cod.findViewById(R.id.prev_button)); // the first: stays
         assertEquals("Kowal in the Goal", text(decor, R.id.chant_title));

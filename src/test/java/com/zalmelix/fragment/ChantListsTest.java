@@ -63,7 +63,7 @@ public class ChantListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Kowal in the Goal", "We Are Zalmelix", "Marsh Lane Anthem"), titles(cods));
         View second = rows(cods).get(1);
         assertEquals("Start the weekend with the East Stand's opening roar.", text(second, R.id.blurb));
-        assertEquals(DateUtils.getDateFromUnix(1775030400000L), text(second, R.id.date));
+        assertEquals(DateUtils.formatDate(1775030400000L), text(second, R.id.date));
     }
 
     @Test

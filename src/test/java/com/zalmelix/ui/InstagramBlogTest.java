@@ -66,7 +66,7 @@ public class InstagramBlogTest extends AppTestBase {
         InstagramActivity screen = open(InstagramActivity.class);
 
         assertEquals("The squad back in training after the winter break.", text(screen, R.id.instagramCaption));
-        assertEquals(DateUtils.getDateFromUnix(1775300400L * 1000), text(screen, R.id.instagramPublish));
+        assertEquals(DateUtils.formatDate(1775300400L * 1000), text(screen, R.id.instagramPublish));
         assertNotNull(image(screen, R.id.instagramImage));
 
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_instagram, 0);
@@ -88,7 +88,7 @@ public class InstagramBlogTest extends AppTestBase {
         BlogActivity screen = open(BlogActivity.class);
 
         assertEquals("How the East Stand got its roar", text(screen, R.id.blogTitle));
-        assertEquals(DateUtils.getDateFromUnix(1774864800L * 1000), text(screen, R.id.blogDate));
+        assertEquals(DateUtils.formatDate(1774864800L * 1000), text(screen, R.id.blogDate));
         CharSequence body = ((TextView) screen.findViewById(R.id.blogContent)).getText();
         assertTrue(body.toString().contains("the fans on the east side were already the loudest."));
         assertFalse(body.toString().contains("<"));

@@ -31,13 +31,13 @@ public class ChantLocalRingtone extends ChantLocal {
      * artist, and sets the new entry as the default ringtone. It then shows a dialog, so the
      * context must be able to display one.
      */
-    public void setAsRingtone(String chant_name) {
+    public void setAsRingtone(String chantName) {
         // The analytics value is the current number of ringtone ids held in cloud storage.
         ZalmeLixApp.getAnalytics().trackEvent(null, "Set as ringtone", null, Long.valueOf(CloudStorage.getInstance(context).getRingtones().size()));
         File localFile = new File(getLocalPath());
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, localFile.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, context.getString(R.string.zalmelix) + " " + chant_name);
+        values.put(MediaStore.MediaColumns.TITLE, context.getString(R.string.zalmelix) + " " + chantName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // The cleanup query below matches on this exact ARTIST value, so the two must change
         // together.
@@ -55,14 +55,13 @@ public class ChantLocalRingtone extends ChantLocal {
                         MediaStore.Audio.Media.ARTIST,
                         MediaStore.Audio.Media._ID},
                 MediaStore.Audio.Media.ARTIST + " = 'ZalmeLix'", null, null);
-        Uri finalUri;
         if (c != null) {
             // On an empty cursor, moveToFirst leaves isAfterLast true, so the loop is skipped.
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                finalUri = sourceUri.buildUpon().appendPath(
+                Uri oldRingtoneUri = sourceUri.buildUpon().appendPath(
                         String.valueOf(c.getLong(c.getColumnIndex(MediaStore.Audio.Media._ID)))).build();
-                cr.delete(finalUri, null, null);
+                cr.delete(oldRingtoneUri, null, null);
                 c.moveToNext();
             }
             c.close();

@@ -88,8 +88,8 @@ public class LocalStorage extends LocalStorageBase {
         return Long.parseLong(settings.getString("INTERSTITIAL_DISPLAYED_TIME", "0"));
     }
 
-    public void setInterstitialDisplayedTime(long synced) {
-        store("INTERSTITIAL_DISPLAYED_TIME", "" + synced);
+    public void setInterstitialDisplayedTime(long displayedTime) {
+        store("INTERSTITIAL_DISPLAYED_TIME", "" + displayedTime);
     }
 
     /**
@@ -136,8 +136,8 @@ public class LocalStorage extends LocalStorageBase {
         return settings.getString("USER_ACCOUNT", null);
     }
 
-    public void setUserAccount(String s) {
-        store("USER_ACCOUNT", s);
+    public void setUserAccount(String account) {
+        store("USER_ACCOUNT", account);
     }
 
     public int getMyVersion() {
@@ -153,8 +153,8 @@ public class LocalStorage extends LocalStorageBase {
         return Long.parseLong(settings.getString("CHANTS_SYNCED_TIME", "0"));
     }
 
-    public void setTeamChantsSyncedTime(long synctime) {
-        store("CHANTS_SYNCED_TIME", "" + synctime);
+    public void setTeamChantsSyncedTime(long syncTime) {
+        store("CHANTS_SYNCED_TIME", "" + syncTime);
     }
 
     public boolean isAlertBlog() {

@@ -31,7 +31,7 @@ public class Query {
     /**
      * Teams whose name equals the given one, ignoring case.
      */
-    public List<Team> findByName(String name) {
+    public List<Team> findTeamsByName(String name) {
         List<Team> teams = new ArrayList<>();
         for (Team team : realm.where(Team.class).findAll()) {
             if (team.getName() != null && team.getName().equalsIgnoreCase(name)) {
@@ -44,7 +44,7 @@ public class Query {
     /**
      * All teams, sorted by name.
      */
-    public List<Team> findAll() {
+    public List<Team> findAllTeams() {
         return realm.where(Team.class).findAll().sort("name");
     }
 
@@ -106,7 +106,7 @@ public class Query {
     /**
      * All submissions, newest first.
      */
-    public List<DataSubmission> getAll() {
+    public List<DataSubmission> getAllSubmissions() {
         return realm.where(DataSubmission.class).findAll().sort("time_created", Sort.DESCENDING);
     }
 

@@ -17,8 +17,8 @@ public class BlogActivity$$ViewBinder<T extends com.zalmelix.ui.blog.BlogActivit
     target.tvContent = finder.castView(view, R.id.blogContent, "field 'tvContent'");
     view = finder.findRequiredView(source, R.id.blogTitle, "field 'tvTitle'");
     target.tvTitle = finder.castView(view, R.id.blogTitle, "field 'tvTitle'");
-    view = finder.findRequiredView(source, R.id.blogDate, "field 'tvblogData'");
-    target.tvblogData = finder.castView(view, R.id.blogDate, "field 'tvblogData'");
+    view = finder.findRequiredView(source, R.id.blogDate, "field 'tvBlogDate'");
+    target.tvBlogDate = finder.castView(view, R.id.blogDate, "field 'tvBlogDate'");
     view = finder.findRequiredView(source, R.id.blogImage, "field 'ivImage'");
     target.ivImage = finder.castView(view, R.id.blogImage, "field 'ivImage'");
   }
@@ -29,7 +29,7 @@ public class BlogActivity$$ViewBinder<T extends com.zalmelix.ui.blog.BlogActivit
   @Override public void unbind(T target) {
     target.tvContent = null;
     target.tvTitle = null;
-    target.tvblogData = null;
+    target.tvBlogDate = null;
     target.ivImage = null;
   }
 }

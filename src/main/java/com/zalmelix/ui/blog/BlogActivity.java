@@ -27,7 +27,7 @@ public class BlogActivity extends ZalmelixActivityBase implements ShowAdOnFinish
     TextView tvTitle;
 
     @Bind(R.id.blogDate)
-    TextView tvblogData;
+    TextView tvBlogDate;
 
     @Bind(R.id.blogImage)
     ImageView ivImage;
@@ -67,7 +67,7 @@ public class BlogActivity extends ZalmelixActivityBase implements ShowAdOnFinish
         tvContent.setText(Html.fromHtml(blog.realmGet$body()));
         // The sort date is in seconds; 1000L makes the product long, e.g. 1,500,000,000 becomes
         // 1,500,000,000,000 ms.
-        tvblogData.setText(DateUtils.getDateFromUnix(blog.getTimelineSortDate() * 1000L));
+        tvBlogDate.setText(DateUtils.formatDate(blog.getTimelineSortDate() * 1000L));
     }
 
 }

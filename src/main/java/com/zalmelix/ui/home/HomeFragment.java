@@ -51,8 +51,7 @@ public class HomeFragment extends DataDependentFragmentBase implements HomeItemA
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_home, null);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class HomeFragment extends DataDependentFragmentBase implements HomeItemA
                 return (int) (rhs.getTimelineSortDate() - lhs.getTimelineSortDate());
             }
         });
-        ((HomeItemAdapter) rvHome.getAdapter()).updateData(homeitems);
+        homeAdapter.updateData(homeitems);
         // The spinner stays up while nothing is stored yet and hides once any item exists.
         pbProgress.setVisibility(homeitems.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -129,8 +128,8 @@ public class HomeFragment extends DataDependentFragmentBase implements HomeItemA
         // Ad-free users get no native ads cached and no callbacks registered, so the list holds
         // content rows only.
         if (!ZalmeLixApp.getLocalStorage().isAdFree()) {
-            // 512 is the Appodeal native ad type; keep up to 4 native ads cached
-            Appodeal.cache(getActivity(), 512, 4);
+            // keep up to 4 native ads cached
+            Appodeal.cache(getActivity(), Appodeal.NATIVE, 4);
             Appodeal.setAutoCacheNativeIcons(true);
             Appodeal.setAutoCacheNativeMedia(false);
             Appodeal.setNativeCallbacks(new NativeCallbacks() {
@@ -141,9 +140,9 @@ public class HomeFragment extends DataDependentFragmentBase implements HomeItemA
                     homeAdapter.updateAds(list);
                     // Tops the adapter up to 4: holding 3 requests 1 more, and at 4 or more
                     // nothing is requested.
-                    int numAdsToload = 4 - homeAdapter.getNativeAdsCount();
+                    int numAdsToLoad = 4 - homeAdapter.getNativeAdsCount();
                     if (homeAdapter.getNativeAdsCount() < 4) {
-                        Appodeal.cache(getActivity(), 512, numAdsToload);
+                        Appodeal.cache(getActivity(), Appodeal.NATIVE, numAdsToLoad);
                     }
                 }
 

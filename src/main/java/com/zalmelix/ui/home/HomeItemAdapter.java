@@ -60,11 +60,11 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void updateAds(List<NativeAd> items) {
+    public void updateAds(List<NativeAd> ads) {
         if (nativeAds == null) {
             nativeAds = new ArrayList<>();
         }
-        nativeAds.addAll(items);
+        nativeAds.addAll(ads);
         notifyDataSetChanged();
     }
 

@@ -50,17 +50,17 @@ public class HomeItemContentViewHolder extends HomeItemViewHolder {
         tvName.setText(item.getTitle());
         tvDescription.setText(item.getDescription());
         // Converts seconds to milliseconds using long arithmetic.
-        tvReleaseTime.setText(DateUtils.getDateFromUnix(item.getTimelineSortDate() * 1000L));
+        tvReleaseTime.setText(DateUtils.formatDate(item.getTimelineSortDate() * 1000L));
         tvType.setText(item.getType().getResId());
         if (TextUtils.isEmpty(item.getThumbnailPath())) {
             ivThumb.setVisibility(View.GONE);
         } else {
             ivThumb.setVisibility(View.VISIBLE);
             // The dimension is resolved to pixels and truncated, and the thumbnail is decoded as
-            // an s by s square.
-            int s = (int) activity.getResources().getDimension(R.dimen.homeitemThumbSIze);
+            // a thumbSize by thumbSize square.
+            int thumbSize = (int) activity.getResources().getDimension(R.dimen.homeitemThumbSIze);
             // The placeholder shows until the image arrives.
-            Picasso.with(activity).load(item.getThumbnailPath()).resize(s, s).placeholder(R.drawable.image_placeholder).into(ivThumb);
+            Picasso.with(activity).load(item.getThumbnailPath()).resize(thumbSize, thumbSize).placeholder(R.drawable.image_placeholder).into(ivThumb);
         }
     }
 }

@@ -76,7 +76,7 @@ public class InstagramActivity extends ZalmelixActivityBase implements ShowAdOnF
         tvCaption.setText(instagram.getDescription());
 
         // publish date is stored in seconds, DateUtils expects milliseconds
-        tvPublishDate.setText(DateUtils.getDateFromUnix(instagram.realmGet$publishDate() * 1000L));
+        tvPublishDate.setText(DateUtils.formatDate(instagram.realmGet$publishDate() * 1000L));
     }
 
     private void onInstagramLinkClick() {

@@ -14,14 +14,14 @@ public class MyChantsAdapter extends RecyclerView.Adapter<MyChantsViewHolder> {
 
     private Activity activity;
 
-    public interface OnMychantClickListener {
+    public interface OnMyChantClickListener {
     }
 
     private final LayoutInflater inflater;
     List<DataSubmission> items;
-    private OnMychantClickListener listener;
+    private OnMyChantClickListener listener;
 
-    public MyChantsAdapter(Activity activity, List<DataSubmission> items, OnMychantClickListener listener) {
+    public MyChantsAdapter(Activity activity, List<DataSubmission> items, OnMyChantClickListener listener) {
         super();
         this.activity = activity;
         this.items = items;

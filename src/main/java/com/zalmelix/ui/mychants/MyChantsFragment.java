@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class MyChantsFragment extends DataDependentFragmentBase
-        implements MyChantsAdapter.OnMychantClickListener {
+        implements MyChantsAdapter.OnMyChantClickListener {
 
     @Bind(R.id.rvMychants)
     RecyclerView rvMyChants;
@@ -116,7 +116,7 @@ public class MyChantsFragment extends DataDependentFragmentBase
     //region DataDependentFragmentBase
     @Override
     protected void reload() {
-        adapter.updateData(query.getAll());
+        adapter.updateData(query.getAllSubmissions());
         // The empty message shows only when there are zero items.
         tvMessageEmpty.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }

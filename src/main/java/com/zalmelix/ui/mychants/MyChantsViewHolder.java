@@ -45,10 +45,10 @@ public class MyChantsViewHolder extends RecyclerView.ViewHolder {
     ImageView ivAlert;
 
     private DataSubmission item;
-    private MyChantsAdapter.OnMychantClickListener listener;
+    private MyChantsAdapter.OnMyChantClickListener listener;
     protected Activity activity;
 
-    public MyChantsViewHolder(Activity activity, View itemView, MyChantsAdapter.OnMychantClickListener listener) {
+    public MyChantsViewHolder(Activity activity, View itemView, MyChantsAdapter.OnMyChantClickListener listener) {
         super(itemView);
 
         this.listener = listener;
@@ -86,7 +86,7 @@ public class MyChantsViewHolder extends RecyclerView.ViewHolder {
                 activity.getString(ChantType.fromServerId(item.getChantType()).getResId()));
 
         if (item.getTime_submitted() != null) {
-            tvSubmissionTime.setText(DateUtils.getDateTimeFromUnix(item.getTime_submitted()));
+            tvSubmissionTime.setText(DateUtils.formatDateTime(item.getTime_submitted()));
             tvSubmissionTime.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the space reserved, so rows with and without a time

@@ -64,7 +64,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
     @Bind(R.id.team) AutoCompleteTextView mTeam;
     @Bind(R.id.language) Spinner mLanguagesSpinner;
 
-    private DataSubmission mDataSumbission;
+    private DataSubmission mDataSubmission;
     private RecordingMetadata mRecording;
 
     private MediaPlayer player;
@@ -95,9 +95,9 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         // Either extra may be absent. When a submission is passed, its file path replaces this
         // value below.
         mOutputFilePath = getIntent().hasExtra("output_file_path") ? getIntent().getExtras().getString("output_file_path") : null;
-        mDataSumbission = getIntent().hasExtra("submitted_data") ? (DataSubmission) getIntent().getExtras().getParcelable("submitted_data") : null;
-        if (mDataSumbission != null) {
-            mOutputFilePath = mDataSumbission.getFile_path();
+        mDataSubmission = getIntent().hasExtra("submitted_data") ? getIntent().getExtras().getParcelable("submitted_data") : null;
+        if (mDataSubmission != null) {
+            mOutputFilePath = mDataSubmission.getFile_path();
         }
         mLanguagesSpinner.setAdapter(new LanguagesAdapter(this));
         mLanguagesSpinner.setOnItemSelectedListener(this);
@@ -108,10 +108,10 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         // be set before this call.
         showMediaLength();
         setupTeamSpinner();
-        if (mDataSumbission != null) {
+        if (mDataSubmission != null) {
             // Filled once here, after the team default, so coming back to the screen keeps
             // unsaved edits.
-            fillForm(mDataSumbission);
+            fillForm(mDataSubmission);
         }
     }
 
@@ -199,12 +199,12 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         {
             case R.id.language:
                 String languageCode = ((LanguagesAdapter)parent.getAdapter()).getSelectedLanguageCode(position);
-                toggleTranslationvisibility(languageCode);
+                updateTranslationVisibility(languageCode);
                 break;
         }
     }
 
-    private void toggleTranslationvisibility(String languageCode) {
+    private void updateTranslationVisibility(String languageCode) {
         // Translation fields are hidden only for "en", ignoring case. Any other code shows them.
         mTranslations.setVisibility(languageCode.equalsIgnoreCase("en") ? View.GONE : View.VISIBLE);
     }
@@ -215,7 +215,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
     }
 
     private void setupTeamSpinner() {
-        mTeam.setAdapter(new TeamAdapter(this, query.findAll()));
+        mTeam.setAdapter(new TeamAdapter(this, query.findAllTeams()));
         // The tag holds the selected team id as a Long, which saveSubmission unboxes. A dropdown
         // pick or fillForm overwrites it.
         mTeam.setTag(501l);
@@ -233,7 +233,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
             @Override
             public boolean isValid(CharSequence text) {
                 // Text is valid only if a lookup by that exact name returns at least one team.
-                return query.findByName(text.toString()).size() > 0;
+                return query.findTeamsByName(text.toString()).size() > 0;
             }
 
             @Override
@@ -284,9 +284,9 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
             player.setDataSource(url);
             // Playback starts in MediaPlayerListener.onPrepared, not here.
             player.prepareAsync();
-        } catch (Exception e1) {
-            Toast.makeText(this, "Problem playing recording: " + e1.toString(), Toast.LENGTH_SHORT).show();
-            Log.w("FAN_", "Failed to play recording: " + e1.toString());
+        } catch (Exception e) {
+            Toast.makeText(this, "Problem playing recording: " + e.toString(), Toast.LENGTH_SHORT).show();
+            Log.w("FAN_", "Failed to play recording: " + e.toString());
             // On failure the playing flag, button icon and timer are left unchanged.
             return;
         }
@@ -318,9 +318,9 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
      * Takes whole seconds and formats them as minutes:seconds with two-digit seconds. For example,
      * 65 gives "1:05". Minutes are not wrapped into hours.
      */
-    private void setTimeElapsed(long currentPosition) {
-        int seconds = (int)(currentPosition % 60);
-        int minutes = (int)(currentPosition / 60);
+    private void setTimeElapsed(long totalSeconds) {
+        int seconds = (int)(totalSeconds % 60);
+        int minutes = (int)(totalSeconds / 60);
         timeElapsed.setText(String.format("%d:%02d", minutes, seconds));
     }
 
@@ -385,7 +385,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
         }
         // When editing, the same object is updated. copyToRealmOrUpdate replaces a stored record
         // with a matching primary key instead of adding another.
-        final DataSubmission submission = mDataSumbission == null ? new DataSubmission() : mDataSumbission;
+        final DataSubmission submission = mDataSubmission == null ? new DataSubmission() : mDataSubmission;
         submission.setTeamId(mRecording.teamId);
         submission.setTitle(mRecording.title);
         submission.setLyrics(mRecording.lyrics);

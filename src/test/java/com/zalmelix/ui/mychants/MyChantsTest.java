@@ -111,7 +111,7 @@ public class MyChantsTest extends AppTestBase {
         tap(list, 0, 0.25f); // Delete, the left half of the revealed panel
         assertEquals(app.getString(R.string.submitted_chant_deleted), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(newer.getFile_path()).exists());
-        assertEquals(1, new Query().getAll().size());
+        assertEquals(1, new Query().getAllSubmissions().size());
         assertEquals(1, list.getAdapter().getItemCount());
 
         swipe(list, 0);
@@ -120,7 +120,7 @@ public class MyChantsTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.mychant_content).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.mychant_swipe_panel).getVisibility());
         assertEquals("Keep me", ((MyChantsViewHolder) list.getChildViewHolder(row)).tvChantTitle.getText().toString());
-        assertEquals(Arrays.asList(older), new Query().getAll());
+        assertEquals(Arrays.asList(older), new Query().getAllSubmissions());
         assertTrue(new File(older.getFile_path()).exists());
     }
 }

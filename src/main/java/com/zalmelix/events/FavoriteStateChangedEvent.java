@@ -5,12 +5,12 @@ import com.zalmelix.data.model.Chant;
 /**
  * Posted on the bus when a chant was added to or removed from the favourites.
  */
-public class FavoriteStatechangedEvent {
+public class FavoriteStateChangedEvent {
 
     private final Chant chant;
     private final boolean added;
 
-    public FavoriteStatechangedEvent(Chant chant, boolean added) {
+    public FavoriteStateChangedEvent(Chant chant, boolean added) {
         this.chant = chant;
         this.added = added;
     }

@@ -145,8 +145,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
                              Class<? extends ChantDetailsActivityBase> chantDetailsActivity,
                              String title, Browsable chant, int requestCode, boolean allFreePlay) {
 
-        List<Browsable> chants = Arrays.asList(chant);
-        start(callerActivity, chantDetailsActivity, title, chants, 0, requestCode, true, allFreePlay);
+        start(callerActivity, chantDetailsActivity, title, Arrays.asList(chant), 0, requestCode, true, allFreePlay);
     }
 
     /**
@@ -302,7 +301,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
             if (chant == null)
                 throw new NullPointerException("Chant not found for id: " + chantId);
 
-            chants = Collections.singletonList((Browsable) chant);
+            chants = Collections.singletonList(chant);
             mChantIndex = 0;
         }
 
@@ -357,10 +356,10 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
      * chant.
      */
     private void populateUI() {
-        addToFavsChangeState(ZalmeLixApp.getCloudStorage().isFavourite(getBrowsableChant().getChant().getChant().getId()));
+        addToFavsChangeState(ZalmeLixApp.getCloudStorage().isFavourite(getBrowsableChant().getChant().getId()));
         btnPlayPause.setImageResource(R.drawable.btn_playbtn_playing);
         setAsRingtoneEnabled(true);
-        populateUI(getBrowsableChant().getChant().getChant());
+        populateUI(getBrowsableChant().getChant());
         btnLyrics.setEnabled(true);
         // now also setup the ContextMenu
         shareContextMenu.setChant(chants.get(mChantIndex));
@@ -417,7 +416,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
      */
     @OnClick(R.id.favorite_button)
     void onFavorite() {
-        if (ZalmeLixApp.getCloudStorage().isFavourite(getBrowsableChant().getChant().getChant().getId())) { //already in favourites
+        if (ZalmeLixApp.getCloudStorage().isFavourite(getBrowsableChant().getChant().getId())) { //already in favourites
             {
                 new ChantManager(getBrowsableChant()).removeFromFavs(this);
             }
@@ -622,7 +621,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
                 sb.append("[Unknown]");
         }
         sb.append(" (");
-        sb.append(String.valueOf(what));
+        sb.append(what);
         sb.append(") ");
         sb.append(extra);
 
@@ -744,7 +743,7 @@ public abstract class ChantDetailsActivityBase extends ZalmelixActivityWithDownl
         // card so they do not reach views underneath.
         if (lyricsInflated == null) {
             ViewStub lyrics = (ViewStub) findViewById(R.id.lyrics);
-            lyricsInflated = (View) lyrics.inflate();
+            lyricsInflated = lyrics.inflate();
             lyricsInflated.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // noop

@@ -8,6 +8,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -182,13 +183,12 @@ public class ZalmelixActivityBase extends AppCompatActivity implements BillingPr
 	public static void refreshDatabaseIfTime(Context context) {
 		long lastDatabaseSyncTime = new Query().getSettings().getLastDatabaseSyncTime();
 		long now = System.currentTimeMillis();
-		// 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. A stored time of 0 always
-		// triggers a sync. A clock set back before the last sync gives a negative gap, so the sync
-		// is skipped.
-		if (now - lastDatabaseSyncTime < 24 * 60 * 60 * 1000) { // sync at most once a day
+		// A stored time of 0 always triggers a sync. A clock set back before the last sync gives a
+		// negative gap, so the sync is skipped.
+		if (now - lastDatabaseSyncTime < DateUtils.DAY_IN_MILLIS) { // sync at most once a day
 			Timber.i("Skipping database sync, not time yet");
 		} else {
-			DataService.start(context, "com.zalmelix.intent.action.ACTION_REFRESH_DATA");
+			DataService.start(context, DataService.ACTION_REFRESH_DATA);
 		}
 	}
 
@@ -286,8 +286,7 @@ public class ZalmelixActivityBase extends AppCompatActivity implements BillingPr
 		// A Snackbar is used only when the root is a CoordinatorLayout. Any other root falls back
 		// to a Toast.
 		if (rootView instanceof CoordinatorLayout) {
-			Snackbar snackbar = Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG);
-			snackbar.show();
+			Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
 		} else
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}

@@ -128,7 +128,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem> {
             TeamIconView tivIcon = (TeamIconView) convertView.findViewById(R.id.icon);
             Realm realm = Realm.getDefaultInstance();
             // The scarf icon takes its colours from team id 501, read from the default Realm.
-            tivIcon.setColors(new Query(realm).findTeamById(Integer.valueOf(501)).realmGet$teamcolour());
+            tivIcon.setColors(new Query(realm).findTeamById(501).getTeamcolour());
         } else {
             ImageView ivIcon = (ImageView) convertView.findViewById(R.id.icon);
             ivIcon.setImageResource(getItem(position).getIconResid());

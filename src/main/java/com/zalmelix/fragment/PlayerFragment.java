@@ -94,8 +94,7 @@ public class PlayerFragment extends FragmentBase implements MediaPlayer.OnComple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_player, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_player, null);
     }
 
     @Override
@@ -222,26 +221,26 @@ public class PlayerFragment extends FragmentBase implements MediaPlayer.OnComple
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         final StringBuilder sb = new StringBuilder();
-        sb.append("Media PlayerFragment Error: ");
+        sb.append("Media Player Error: ");
         switch (what) {
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 sb.append("MEDIA_ERROR_UNKNOWN");
                 break;
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 sb.append("MEDIA_ERROR_SERVER_DIED");
                 break;
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 sb.append("MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK");
                 break;
-            case -1004:
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_IO:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 sb.append("MEDIA_ERROR_IO or MEDIA_ERROR_TIMED_OUT");
                 break;
             default:
                 sb.append("[Unknown]");
                 break;
         }
-        sb.append(" (").append(String.valueOf(what)).append(") ").append(extra);
+        sb.append(" (").append(what).append(") ").append(extra);
         Timber.e(sb.toString());
         stopChant();
         // Returning true marks the error as handled, so MediaPlayer does not also call

@@ -178,7 +178,7 @@ public class RecordChantFragment extends FragmentBase implements View.OnClickLis
         // API 11 and above record AAC in MPEG-4 at 96 kbps from the camcorder source. Older
         // versions use AMR-NB in 3GP at 12.2 kbps. The source must be set before the output
         // format, and the format before the encoder.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             mRecorder.setAudioEncodingBitRate(96000);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);

@@ -89,8 +89,7 @@ public class GcmExternalReceiver extends BroadcastReceiver {
                     message = type.getMessage(context.getResources());
                     String data = intent.getStringExtra("data");
                     try {
-                        Gson gson = new Gson();
-                        Msg msg = gson.fromJson(intent.getStringExtra("msg"), Msg.class);
+                        Msg msg = new Gson().fromJson(intent.getStringExtra("msg"), Msg.class);
                         if (msg != null && msg.args != null)
                             Timber.v("Data:%s Loc-key:%s loc-args length: %d", data, msg.key, msg.args.length);
                     } catch (JsonSyntaxException jse) {

@@ -28,8 +28,7 @@ public class RegistrationIntentService extends IntentService {
      * network call stay off the main thread.
      */
     public static void start(final Context context) {
-        final Intent intent = new Intent(context, RegistrationIntentService.class);
-        context.startService(intent);
+        context.startService(new Intent(context, RegistrationIntentService.class));
     }
 
     public RegistrationIntentService() {

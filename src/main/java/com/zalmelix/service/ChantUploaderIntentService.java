@@ -22,6 +22,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Response;
@@ -41,8 +42,7 @@ public class ChantUploaderIntentService extends BaseIntentService {
     private NotificationManagerCompat notificationManager;
 
     public static void startChantUploadService(Context context) {
-        Intent intentService = new Intent(context, ChantUploaderIntentService.class);
-        context.startService(intentService);
+        context.startService(new Intent(context, ChantUploaderIntentService.class));
     }
 
     public ChantUploaderIntentService() {
@@ -158,7 +158,7 @@ public class ChantUploaderIntentService extends BaseIntentService {
                 submission.getFile_path()).execute();
         // Only 201 counts as success. Any other status becomes an IOException, so the caller logs
         // a failure and leaves the submission unsubmitted.
-        if (response.code() != 201) throw new IOException();
+        if (response.code() != HttpURLConnection.HTTP_CREATED) throw new IOException();
         else Timber.v("Chant upload result: " + response.body());
     }
 }

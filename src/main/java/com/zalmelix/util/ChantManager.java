@@ -116,8 +116,7 @@ public class ChantManager {
     }
 
     private void updateFavs(Context context) {
-        Intent result = new Intent("com.zalmelix.intent.action.ACTION_FAVORITES_UPDATED");
-        context.sendBroadcast(result);
+        context.sendBroadcast(new Intent("com.zalmelix.intent.action.ACTION_FAVORITES_UPDATED"));
     }
 
 

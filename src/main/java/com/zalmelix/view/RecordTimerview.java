@@ -3,6 +3,7 @@ package com.zalmelix.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -22,7 +23,7 @@ public class RecordTimerview extends View {
     private Paint mLineColorPaint;
     private Paint mLineElapsedColorPaint;
     float mLineWidth = 40;
-    int mLineColor = 0xffffffff;
+    int mLineColor = Color.WHITE;
     int mLineElapsedColor = 0xffc1272c;
     private int mRadius;
     int mTextsize;

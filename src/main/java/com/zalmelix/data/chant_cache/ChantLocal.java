@@ -2,6 +2,7 @@ package com.zalmelix.data.chant_cache;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import com.zalmelix.ZalmeLixApp;
 
@@ -83,8 +84,7 @@ public abstract class ChantLocal {
         File[] outdatedChants = streamCache.listFiles(new FileFilter() {
             @Override
             public boolean accept(File f) {
-                // 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int.
-                return f.getName().startsWith(type.toString()) && System.currentTimeMillis() - f.lastModified() > 24 * 3600 * 1000;
+                return f.getName().startsWith(type.toString()) && System.currentTimeMillis() - f.lastModified() > DateUtils.DAY_IN_MILLIS;
             }
         });
         if (outdatedChants != null) {

@@ -85,7 +85,6 @@ public class InstagramActivity extends ZalmelixActivityBase implements ShowAdOnF
         // app can handle the link.
         ZalmeLixApp.getAnalytics().trackEvent(null, "About us link", "https://photos.example/appaccount/");
 
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://photos.example/appaccount/"));
-        startActivity(browserIntent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://photos.example/appaccount/")));
     }
 }

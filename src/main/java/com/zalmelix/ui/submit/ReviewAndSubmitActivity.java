@@ -268,7 +268,6 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
      * again after the duration probe or an earlier playback.
      */
     private void playRecording() {
-        String url = mOutputFilePath;
         if (player != null) {
             player.reset();
         } else {
@@ -281,7 +280,7 @@ public class ReviewAndSubmitActivity extends ZalmelixActivityBase implements Ada
 
         try {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.setDataSource(url);
+            player.setDataSource(mOutputFilePath);
             // Playback starts in MediaPlayerListener.onPrepared, not here.
             player.prepareAsync();
         } catch (Exception e) {
